@@ -1,0 +1,42 @@
+package com.norvimex.cardwarschaos.game
+
+import android.view.View
+import com.norvimex.cardwarschaos.getOrcAttackSpritesAnimList
+import com.norvimex.cardwarschaos.getOrcIdleSpritesAnimList
+import kotlinx.coroutines.delay
+
+internal suspend fun orcAttackCoroutine(
+    startView: View,
+    animImage: View,
+    orc: View,
+    orcImage: View,
+    lambdaEndAnim: () -> Unit
+) {
+    // Attack frames play at 50 ms each, then the simple attack starts while the orc's idle frames
+    // play once.
+    val drawableList = getOrcAttackSpritesAnimList()
+    drawableList.forEach {
+        orc.background = startView.context.getDrawable(it)
+        delay(50)
+    }
+    val endAction = OrcAttackEndAction(lambdaEndAnim)
+    GameAnimations.playAnimSimpleAttack(startView.context, animImage, false, endAction)
+    getOrcIdleSpritesAnimList().forEach {
+        orc.background = startView.context.getDrawable(it)
+        delay(50)
+    }
+    // Idle playback moves from the temporary orc view to orcImage.
+    GameAnimations.container.removeView(orc)
+    orcImage.visibility = View.VISIBLE
+    var index = 0
+    // Never returns on its own. It stops only when its job is cancelled.
+    while (true) {
+        val drawableSprite = startView.context.getDrawable(getOrcIdleSpritesAnimList()[index])
+        orcImage.background = drawableSprite
+        index++
+        if (index == getOrcIdleSpritesAnimList().size) {
+            index = 0
+        }
+        delay(50)
+    }
+}

@@ -1,0 +1,50 @@
+package com.norvimex.cardwarschaos.game
+
+import android.view.View
+
+import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
+import com.norvimex.cardwarschaos.game.adapters.getAnimImageOfCard
+import com.norvimex.cardwarschaos.game.adapters.getAnimImageOfShieldCard
+import com.norvimex.cardwarschaos.game.adapters.getCard
+import com.norvimex.cardwarschaos.game.cards.AllCards
+import com.norvimex.cardwarschaos.game.cards.DefenceCards
+
+// control burning animation
+
+internal suspend fun playBurningCardEffect(cardName: String, lambdaEndAnim: (Boolean) -> Unit) {
+    PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING)
+
+    var animImageOfShieldCard: View? = null
+
+    // Shield cards animate on the image of whoever used them; every other card animates on its own
+    // image.
+    if (cardName.contains("SHIELD")) {
+        // A SHIELD name must resolve to a DefenceCards card, or the cast or the !! throws.
+        val card = getCard(cardName)?.value as DefenceCards?
+
+        val usedBy = card!!.cardUsedBy
+
+        animImageOfShieldCard = getAnimImageOfShieldCard(usedBy?.name)
+    } else {
+        animImageOfShieldCard = getAnimImageOfCard(cardName)
+    }
+
+
+    val card = getCard(cardName)
+
+    val shortEffect = card?.value?.getShortEffect()
+
+    // FREEZE reports the end at once; other effects report it only through BurningEndAction, and
+    // only when an image was found.
+    if (shortEffect != AllCards.Effects.FREEZE) {
+        if (animImageOfShieldCard != null) {
+            val endAnimAction = BurningEndAction(animImageOfShieldCard, lambdaEndAnim)
+
+            GameAnimations.showDamageAnim(animImageOfShieldCard, endAnimAction)
+        }
+    } else {
+        lambdaEndAnim(true)
+    }
+
+    PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN)
+}

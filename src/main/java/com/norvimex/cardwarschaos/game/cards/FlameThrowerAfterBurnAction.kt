@@ -1,0 +1,11 @@
+package com.norvimex.cardwarschaos.game.cards
+
+class FlameThrowerAfterBurnAction constructor(private val correctTargetCard: CardsPrefarbs) :
+    () -> Unit {
+    override fun invoke() {
+        // Only BURNING moves to AFTER_BURNING; any other effect is left unchanged.
+        if (correctTargetCard.value.shortEffect == AllCards.Effects.BURNING) {
+            correctTargetCard.value.shortEffect = AllCards.Effects.AFTER_BURNING
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.norvimex.cardwarschaos.game.cards
+
+import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
+
+class FlameThrowerSpecialPowerCallback constructor(
+    private val targetCard: CardsPrefarbs,
+    private val correctTargetCard: CardsPrefarbs,
+    private val flameThrower: CardsPrefarbs.FLAME_THROWER,
+    private val isPlayerAttack: Boolean
+) : (Boolean) -> Unit {
+    override fun invoke(isAllBurned: Boolean) {
+        // True ends the burn with a 1-point random hit, then clears the effect.
+        if (isAllBurned) {
+            correctTargetCard.onAttacked(
+                1, attacker = flameThrower,
+                isAttacker = isPlayerAttack, isRandomAttack = true
+            )
+            updateHoldersInfo(targetCard.name())
+            correctTargetCard.value.shortEffect = AllCards.Effects.NONE
+        } else {
+            if (targetCard.value.hp > 0) {
+                // The effect is set before the damage, and only if targetCard is still alive.
+                // SMOKE_SHIELD gets AFTER_BURNING instead of BURNING.
+                correctTargetCard.value.shortEffect =
+                    if (correctTargetCard.name() != "SMOKE_SHIELD") {
+                        AllCards.Effects.BURNING
+                    } else {
+                        AllCards.Effects.AFTER_BURNING
+                    }
+            }
+            correctTargetCard.onAttacked(
+                (flameThrower.value as MillitaryCards).damagePoints,
+                attacker = flameThrower, isAttacker = isPlayerAttack
+            )
+            updateHoldersInfo(targetCard.name())
+        }
+    }
+}
