@@ -35,7 +35,7 @@ class MainActivity : AppCompatActivity(), MainMenuFragment.Callbacks {
     override fun openFragment(fragment: Fragments) {
         supportFragmentManager.beginTransaction().replace(
             R.id.fragment_container,
-            fragment.getFragment()
+            fragment.fragment
         ).addToBackStack(null).commit()
     }
 

@@ -460,7 +460,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
      * One candidate action: enemyCard, an AI card, acts on targetCard. priority is mutable because
      * the mine penalty divides it in place, and the highest priority is played.
      */
-    private data class MoveInfo(
+    internal data class MoveInfo(
         val enemyCard: CardsPrefarbs,
         val targetCard: CardsPrefarbs,
         var priority: Int

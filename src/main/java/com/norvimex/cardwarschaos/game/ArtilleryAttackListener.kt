@@ -14,6 +14,6 @@ class ArtilleryAttackListener(
         super.onAnimationEnd(animation)
         // When the bullet's flight ends, the explosion plays and ArtilleryEndAction then removes
         // the bullet.
-        GameAnimations.playAnimExplosion(startView.context, bullet, animImage, null, ArtilleryEndAction(lambdaEndAnim, bullet))
+        GameAnimations.playAnimExplosion(startView.context, bullet, animImage, lambdaEndAnim = ArtilleryEndAction(lambdaEndAnim, bullet))
     }
 }

@@ -16,6 +16,6 @@ internal class ArtilleryEndAction(
         lambdaEndAnim()
         GameAnimations.container.removeView(bullet)
         setAlphaOfAllViews()
-        PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN)
+        PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
     }
 }

@@ -6,7 +6,7 @@ import com.norvimex.cardwarschaos.R
 import com.norvimex.cardwarschaos.createSpriteViewPrefarbWithPreviousSize
 import com.norvimex.cardwarschaos.game.sounds.AudioManager
 import com.norvimex.cardwarschaos.game.sounds.SoundsName
-import com.norvimex.cardwarschaos.getExplosionMineSpritesAnimList
+import com.norvimex.cardwarschaos.explosionMineSpritesAnimList
 import com.norvimex.cardwarschaos.getScreen
 import kotlinx.coroutines.delay
 
@@ -21,8 +21,7 @@ internal suspend fun explosionMineAnimation(
     needFinishAnim: Boolean,
 ) {
     AudioManager.playSound(SoundsName.EXPLOSION_SOUND)
-    val explosion = createSpriteViewPrefarbWithPreviousSize(
-        animImage.context,
+    val explosion = animImage.context.createSpriteViewPrefarbWithPreviousSize(
         R.drawable.explosion_mine_1,
     )
     val screen = getScreen(animImage.context)
@@ -35,13 +34,13 @@ internal suspend fun explosionMineAnimation(
     explosion.y = point.y
 
     // Each frame shows for 50 ms, so the explosion lasts 50 ms times the frame count.
-    getExplosionMineSpritesAnimList().forEach {
+    explosionMineSpritesAnimList.forEach {
         explosion.background = animImage.context.getDrawable(it)
         delay(50)
     }
 
     // The explosion view is removed before the damage animation starts.
     GameAnimations.container.removeView(explosion)
-    GameAnimations.showDamageAnim(animImage, explosionMineDamageEnd(lambdaEndAnim, needFinishAnim))
+    GameAnimations.showDamageAnim(animImage, ExplosionMineAnimEnd(lambdaEndAnim, needFinishAnim))
 
 }

@@ -27,6 +27,6 @@ internal class FireballAttackAction(
         )
         GameAnimations.container.removeView(fireball)
         setAlphaOfAllViews()
-        PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN)
+        PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
     }
 }

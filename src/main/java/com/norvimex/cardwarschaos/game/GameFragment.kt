@@ -51,7 +51,7 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
                         viewModelGame.presenter?.choseCard("attack_cards_list")
                     }
                 }
-                else showSnackBarWithText(deckAttackCards, R.string.you_took_max_size_of_attack_cards)
+                else deckAttackCards.showSnackBarWithText(R.string.you_took_max_size_of_attack_cards)
             }
         }
         deckAgentsCardsImage.setOnClickListener {
@@ -64,9 +64,9 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
                             viewModelGame.presenter?.choseCard("agents_cards_list")
                         }
                     }
-                    else showSnackBarWithText(deckAttackCards, R.string.deck_is_empty)
+                    else deckAttackCards.showSnackBarWithText(R.string.deck_is_empty)
                 }
-                else showSnackBarWithText(deckAttackCards, R.string.you_took_max_size_of_such_type_cards)
+                else deckAttackCards.showSnackBarWithText(R.string.you_took_max_size_of_such_type_cards)
             }
         }
         deckDefenceCardsImage.setOnClickListener {
@@ -77,7 +77,7 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
                         viewModelGame.presenter?.choseCard("defence_cards_list")
                     }
                 }
-                else showSnackBarWithText(deckAttackCards, R.string.you_took_max_size_of_such_type_cards)
+                else deckAttackCards.showSnackBarWithText(R.string.you_took_max_size_of_such_type_cards)
             }
         }
         // Bound to this fragment's lifecycle, so the dispatcher drops the callback when the
@@ -187,7 +187,7 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
             CardsPrefarbs.lastNecromancerEffect = AllCards.Effects.NONE
             clearAllHoldersCardsData()
         }
-        GameEndedStatisticDialog.playerWin = isPlayerWin
+        GameEndedStatisticDialog.isPlayerWin = isPlayerWin
         val finishGameDialog = GameEndedStatisticDialog()
         // Throws if parentFragment was never set, and shows nothing when its fragmentManager is
         // null.

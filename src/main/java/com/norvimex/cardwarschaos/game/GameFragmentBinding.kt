@@ -69,7 +69,7 @@ abstract class GameFragmentBinding : Fragment() {
         // This is assigned before any PlayerCardsAdapter is built below.
         PlayerCardsAdapter.parentFragment = this
         setItemsToScreenSize(requireContext())
-        viewModelGame.presenter = this as IGame.IGameView
+        viewModelGame.setPresenter(this as IGame.IGameView)
 
         // The !! makes a missing view id fail here, at view creation, rather than at first use.
         deckAttackCards = view.findViewById(R.id.military_cards_deck)!!
@@ -93,15 +93,15 @@ abstract class GameFragmentBinding : Fragment() {
         recyclerViewPlayerCardsList = view.findViewById(R.id.rv_player_cards)!!
 
 
-        val initialPlayerFieldList = viewModelGame.getPlayerCardsField()
+        val initialPlayerFieldList = viewModelGame.playerCardsField
         adapterPlayerField = CardsFieldPlayerAdapter(initialPlayerFieldList, layoutInflater)
-        val initialEnemyFieldList = viewModelGame.getEnemyCardsField()
+        val initialEnemyFieldList = viewModelGame.enemyCardsField
         adapterEnemyField = CardsFieldEnemyAdapter(initialEnemyFieldList, layoutInflater)
 
-        val initialEnemyCardsList = viewModelGame.getEnemyDeck()
+        val initialEnemyCardsList = viewModelGame.enemyDeck
         adapterEnemyCardsList = EnemyCardsAdapter(initialEnemyCardsList, layoutInflater)
 
-        val initialPlayerCardsList = viewModelGame.getPlayerDeck()
+        val initialPlayerCardsList = viewModelGame.playerDeck
         adapterPlayerCardsList = PlayerCardsAdapter(initialPlayerCardsList, layoutInflater)
 
         recyclerViewPlayerField.adapter = adapterPlayerField
@@ -210,7 +210,7 @@ abstract class GameFragmentBinding : Fragment() {
     fun setDuelImageVisibility(isVisible: Boolean) {
         // The flag is recorded in the view model as well as applied to the view. GONE also frees
         // the image's layout space.
-        viewModelGame.duelImageVisible = isVisible
+        viewModelGame.isDuelImageVisible = isVisible
         duelImage.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 }

@@ -128,7 +128,7 @@ class GameInteractorImpl : IGame.IGameInteractor {
                 if((card.value is DefenceCards && canNotAnyEnemyCardMakeMove)){
                     // Counts enemy cards that are inactive but still have hp. If there are none,
                     // the player moves again.
-                    val disabledEnemyCards = enemysCards.filter { !it.value.isCardActive() && it.value.hp > 0 }
+                    val disabledEnemyCards = enemysCards.filter { !it.value.isCardActive && it.value.hp > 0 }
                     if(disabledEnemyCards.isEmpty()){
                         GameStage.PLAYER_MOVE }
                     else GameStage.ENEMY_MOVE
@@ -144,7 +144,7 @@ class GameInteractorImpl : IGame.IGameInteractor {
                 if(card.value is DefenceCards && canNotAnyEnemyCardMakeMove){
                     // Mirror of the player branch: if no player card is inactive with hp left, the
                     // enemy keeps the turn.
-                    val disabledPlayersCards = playersCards.filter { !it.value.isCardActive() && it.value.hp > 0 }
+                    val disabledPlayersCards = playersCards.filter { !it.value.isCardActive && it.value.hp > 0 }
                     if(disabledPlayersCards.isEmpty()){
                         GameStage.ENEMY_MOVE
                     }else GameStage.PLAYER_MOVE
@@ -159,9 +159,9 @@ class GameInteractorImpl : IGame.IGameInteractor {
         // players' cards when the enemy moved. Unlike setCorrectStageWhenMoved, it does not check
         // hp, so cards with 0 hp count too.
         val isDisabledCardOnEnemysSideAvailable = if(wasPlayerMoved){
-            enemysCards.filter { !it.value.isCardActive() }.isEmpty().not()
+            enemysCards.filter { !it.value.isCardActive }.isEmpty().not()
         }else{
-            playersCards.filter { !it.value.isCardActive() }.isEmpty().not()
+            playersCards.filter { !it.value.isCardActive }.isEmpty().not()
         }
         stage = if(wasPlayerMoved){
             // The mover keeps the turn when the other side can neither move nor has an inactive

@@ -35,7 +35,7 @@ class GamePresenter(private val view: IGame.IGameView) :
         get() = game.enemysCards.any {
             // The BURNING clause reduces to "not burning, or hp above 1". A burning card at hp 1
             // does not count as able to attack, while one at hp 2 does.
-            it.value is MillitaryCards && it.value.isCardActive()
+            it.value is MillitaryCards && it.value.isCardActive
                     && it.value.hp > 0
                     && it.value.effect != IN_DUEL
                     && (it.value.shortEffect != BURNING || it.value.shortEffect == BURNING && it.value.hp > 1)
@@ -43,13 +43,13 @@ class GamePresenter(private val view: IGame.IGameView) :
 
     private val hasDeadCardsOnFields
         get() = game.allCardsList.any {
-            it.value is MillitaryCards && it.value.isCardActive() && it.value.hp == 0
+            it.value is MillitaryCards && it.value.isCardActive && it.value.hp == 0
         }
 
 
     private val hasActiveAttackCardsPlayer
         get() = game.playersCards.any {
-            it.value is MillitaryCards && it.value.isCardActive()
+            it.value is MillitaryCards && it.value.isCardActive
                     && it.value.hp > 0
                     && it.value.effect != IN_DUEL
                     && (it.value.shortEffect != BURNING || it.value.shortEffect == BURNING && it.value.hp > 1)
@@ -61,26 +61,26 @@ class GamePresenter(private val view: IGame.IGameView) :
      */
     private val hasActiveAttackCardsPlayerWithoutShield
         get() = game.playersCards.any {
-            it.value is MillitaryCards && it.value.isCardActive() && it.value.hp > 0 && (it.value as MillitaryCards).shield == null
+            it.value is MillitaryCards && it.value.isCardActive && it.value.hp > 0 && (it.value as MillitaryCards).shield == null
                     && it.value.effect != IN_DUEL
         }
 
     private val hasActiveAttackCardsEnemyWithoutShield
         get() = game.enemysCards.any {
-            it.value is MillitaryCards && it.value.isCardActive() && it.value.hp > 0 && (it.value as MillitaryCards).shield == null
+            it.value is MillitaryCards && it.value.isCardActive && it.value.hp > 0 && (it.value as MillitaryCards).shield == null
                     && it.value.effect != IN_DUEL
         }
 
     private val hasActiveAgentCardsPlayer
         get() = game.playersCards.any {
-            it.value is AgentsCards && it.value.isCardActive()
+            it.value is AgentsCards && it.value.isCardActive
                     && it.value.hp > 0
                     && (it.value.shortEffect != BURNING || it.value.shortEffect == BURNING && it.value.hp > 1)
         }
 
     private val hasActiveAgentCardsEnemy
         get() = game.enemysCards.any {
-            it.value is AgentsCards && it.value.isCardActive()
+            it.value is AgentsCards && it.value.isCardActive
                     && it.value.hp > 0
                     && (it.value.shortEffect != BURNING || it.value.shortEffect == BURNING && it.value.hp > 1)
         }
@@ -239,7 +239,7 @@ class GamePresenter(private val view: IGame.IGameView) :
         // Candidates exclude defence cards, dueling cards, and both the previous and attacked
         // cards by name. Cards from both sides are offered.
         val list = game.playersCards.filter {
-            it.value.isCardActive()
+            it.value.isCardActive
                     && it.value.hp > 0
                     && it.value.effect != IN_DUEL
                     && it.value !is DefenceCards
@@ -247,7 +247,7 @@ class GamePresenter(private val view: IGame.IGameView) :
                     && it.name != attackedCardName
         }
         val enemyList = game.enemysCards.filter {
-            it.value.isCardActive()
+            it.value.isCardActive
                     && it.value.hp > 0
                     && it.value.effect != IN_DUEL
                     && it.value !is DefenceCards
@@ -256,7 +256,7 @@ class GamePresenter(private val view: IGame.IGameView) :
         }
         // previousCard is the fallback when no element is returned, for example when both lists
         // are empty.
-        return (list.getRandomListElement(enemyList) ?: previousCard) as CardsPrefarbs
+        return (getRandomListElement(list, enemyList) ?: previousCard) as CardsPrefarbs
     }
 
     override fun onGameStageChanged(isGameStageMove: Boolean) {
@@ -267,17 +267,17 @@ class GamePresenter(private val view: IGame.IGameView) :
             if (game.playersCards.filter { it.value.hp > 0 && it.value is MillitaryCards }
                     .isEmpty() && game.enemysCards.filter { it.value.hp > 0 && it.value is MillitaryCards }.isEmpty()
             ) {
-                view.preferences.storeDrawCounter(view.preferences.drawCounter + 1)
+                view.preferences.storeDrawCounter(view.preferences.getDrawCounter() + 1)
                 view.showEndGameStatisticDialog(null)
             } else {
                 if (game.playersCards.filter { it.value.hp > 0 && it.value is MillitaryCards }
                         .isEmpty()) {
-                    view.preferences.storeLoseCounter(view.preferences.loseCounter + 1)
+                    view.preferences.storeLoseCounter(view.preferences.getLoseCounter() + 1)
                     view.showEndGameStatisticDialog(false)
                 } else {
                     if (game.enemysCards.filter { it.value.hp > 0 && it.value is MillitaryCards }
                             .isEmpty()) {
-                        view.preferences.storeWinCounter(view.preferences.winCounter + 1)
+                        view.preferences.storeWinCounter(view.preferences.getWinCounter() + 1)
                         view.showEndGameStatisticDialog(true)
                     } else {
                         // The AI moves only when the game has not ended and the new stage belongs
@@ -311,7 +311,7 @@ class GamePresenter(private val view: IGame.IGameView) :
         enemyAi.removeCardFromMinedList(cardName1, cardName2)
     }
 
-    override fun getStage(): GameInteractorImpl.GameStage {
+    override val stage: GameInteractorImpl.GameStage get() {
         return game.stage
     }
 
@@ -338,10 +338,10 @@ class GamePresenter(private val view: IGame.IGameView) :
         view.changeFieldsOfCards(card1, card2, isPlayerAttack)
     }
 
-    override fun getMaxDamageOfDeadCard(): Int {
+    override val maxDamageOfDeadCard: Int get() {
         // Only active military cards at hp 0 count. The result is 0 when there are none.
         val deadCardsList =
-            game.allCardsList.filter { it.value is MillitaryCards && it.value.isCardActive() && it.value.hp == 0 }
+            game.allCardsList.filter { it.value is MillitaryCards && it.value.isCardActive && it.value.hp == 0 }
         if (deadCardsList.isNotEmpty()) {
             return (deadCardsList.sortedByDescending { (it.value as MillitaryCards).damagePoints }
                 .first().value as MillitaryCards).damagePoints
@@ -354,9 +354,9 @@ class GamePresenter(private val view: IGame.IGameView) :
      */
     private fun getOnlyNotActiveCards(isPlayer: Boolean): Set<CardsPrefarbs> {
         return (if (isPlayer) {
-            game.playersCards.filter { !it.value.isCardActive() }
+            game.playersCards.filter { !it.value.isCardActive }
         } else {
-            game.enemysCards.filter { !it.value.isCardActive() }
+            game.enemysCards.filter { !it.value.isCardActive }
         }).toSet()
     }
 
@@ -375,7 +375,7 @@ class GamePresenter(private val view: IGame.IGameView) :
         hasCardsToDebuff: Boolean
     ): Boolean {
         val ownCards =
-            (if (isPlayer) game.playersCards else game.enemysCards).filter { it.value.isCardActive() && it.value.hp > 0 }
+            (if (isPlayer) game.playersCards else game.enemysCards).filter { it.value.isCardActive && it.value.hp > 0 }
         if (ownCards.isEmpty()) {
             return true
         }

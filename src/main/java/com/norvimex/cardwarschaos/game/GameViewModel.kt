@@ -61,12 +61,12 @@ class GameViewModel : ViewModel() {
         // player's card and card1 as the enemy's.
         if (playerCardsField.contains(card1)) {
             // insert Player's card in the 0 position, Enemy card in the 4 position
-            moveElementToPosition(playerCardsField, card1, 0)
-            moveElementToPosition(enemyCardsField, card2, 4)
+            playerCardsField.moveElementToPosition(card1, 0)
+            enemyCardsField.moveElementToPosition(card2, 4)
         } else {
             // insert Player's card in the 0 position, Enemy card in the 4 position
-            moveElementToPosition(playerCardsField, card2, 0)
-            moveElementToPosition(enemyCardsField, card1, 4)
+            playerCardsField.moveElementToPosition(card2, 0)
+            enemyCardsField.moveElementToPosition(card1, 4)
         }
     }
 
@@ -111,9 +111,9 @@ class GameViewModel : ViewModel() {
             val duelCards = cardsList.filter { it?.value?.effect == AllCards.Effects.IN_DUEL && it.value.hp > 0 }
             if (duelCards.isNotEmpty()) {
                 if (isPlayerMove)
-                    moveElementToPosition(playerCardsField, duelCards[0], 0)
+                    playerCardsField.moveElementToPosition(duelCards[0], 0)
                 else
-                    moveElementToPosition(enemyCardsField, duelCards[0], 4)
+                    enemyCardsField.moveElementToPosition(duelCards[0], 4)
             }
 
             // hide all cards except anonymous in cards list
@@ -121,10 +121,10 @@ class GameViewModel : ViewModel() {
                 // Anonymous, Artillery, cards in a duel, dead cards and defence cards with an
                 // active shield are never hidden. enemyHideEffect records whose move did the
                 // hiding.
-                if (it != null && it.name() != "ANONYMOUS" && it.value.effect != AllCards.Effects.IN_DUEL && it.name() != "ARTILLERY" && it.value.hp > 0 &&
+                if (it != null && it.name != "ANONYMOUS" && it.value.effect != AllCards.Effects.IN_DUEL && it.name != "ARTILLERY" && it.value.hp > 0 &&
                         !(it.value is DefenceCards && (it.value as DefenceCards).isShieldActivated)) {
                     it.value.agentEffect.isHidedByAnonymous = true
-                    it.value.agentEffect.enemyHideEffect = isEnemyMove
+                    it.value.agentEffect.isEnemyHideEffect = isEnemyMove
                 }
             }
             isPlayerMove
@@ -140,7 +140,7 @@ class GameViewModel : ViewModel() {
         return list
                 .filterNotNull()
                 .filter {
-                    it.name() != "ANONYMOUS" && it.name() != "ARTILLERY" &&
+                    it.name != "ANONYMOUS" && it.name != "ARTILLERY" &&
                             it.value.effect != AllCards.Effects.IN_DUEL &&
                             !(it.value is DefenceCards && (it.value as DefenceCards).isShieldActivated) &&
                             it.value.hp > 0
@@ -171,7 +171,7 @@ class GameViewModel : ViewModel() {
             cardsList.forEach {
                 if (it?.value?.agentEffect?.isHidedByAnonymous == true) {
                     it.value.agentEffect.isHidedByAnonymous = false
-                    updateHoldersInfo(it.name())
+                    updateHoldersInfo(it.name)
                 }
             }
         }
@@ -184,13 +184,13 @@ class GameViewModel : ViewModel() {
         playerCardsField.forEach {
             if (it?.value?.agentEffect?.isHidedByAnonymous == true) {
                 it.value.agentEffect.isHidedByAnonymous = false
-                updateHoldersInfo(it.name())
+                updateHoldersInfo(it.name)
             }
         }
         enemyCardsField.forEach {
             if (it?.value?.agentEffect?.isHidedByAnonymous == true) {
                 it.value.agentEffect.isHidedByAnonymous = false
-                updateHoldersInfo(it.name())
+                updateHoldersInfo(it.name)
             }
         }
     }
@@ -203,7 +203,7 @@ class GameViewModel : ViewModel() {
         val cardsList = if (playerCardsField.contains(card)) enemyCardsField else playerCardsField
         return cardsList.filterNotNull().filter {
             it.value is MillitaryCards &&
-                    it.value.effect != AllCards.Effects.IN_DUEL && it.name() != "ARTILLERY"
+                    it.value.effect != AllCards.Effects.IN_DUEL && it.name != "ARTILLERY"
         }.isNotEmpty()
     }
 
@@ -215,8 +215,8 @@ class GameViewModel : ViewModel() {
             // A Thief, Artillery, cards in a duel, shielded defence cards and dead cards cannot be
             // stolen. The same filter appears in getCardsThatCanBeChanged.
             val playerReachableCards = playerCardsField.filterNotNull().filter {
-                it.name() != "THIEF" &&
-                        it.name() != "ARTILLERY" && it.value.effect != AllCards.Effects.IN_DUEL &&
+                it.name != "THIEF" &&
+                        it.name != "ARTILLERY" && it.value.effect != AllCards.Effects.IN_DUEL &&
                         !(it.value is DefenceCards && (it.value as DefenceCards).isShieldActivated) &&
                         it.value.hp > 0
             }
@@ -225,8 +225,8 @@ class GameViewModel : ViewModel() {
             var enemyReachableCards: List<CardsPrefarbs>? = null
             if (playerReachableCards.isNotEmpty()) {
                 enemyReachableCards = enemyCardsField.filterNotNull().filter {
-                    it.name() != "THIEF" &&
-                            it.name() != "ARTILLERY" && it.value.effect != AllCards.Effects.IN_DUEL &&
+                    it.name != "THIEF" &&
+                            it.name != "ARTILLERY" && it.value.effect != AllCards.Effects.IN_DUEL &&
                             !(it.value is DefenceCards && (it.value as DefenceCards).isShieldActivated) &&
                             it.value.hp > 0
                 }
@@ -242,8 +242,8 @@ class GameViewModel : ViewModel() {
     fun getCardsThatCanBeChanged(card: CardsPrefarbs): List<CardsPrefarbs> {
         val cardsList = if (playerCardsField.contains(card)) enemyCardsField else playerCardsField
         return cardsList.filterNotNull().filter {
-            it.name() != "THIEF" &&
-                    it.name() != "ARTILLERY" && it.value.effect != AllCards.Effects.IN_DUEL &&
+            it.name != "THIEF" &&
+                    it.name != "ARTILLERY" && it.value.effect != AllCards.Effects.IN_DUEL &&
                     !(it.value is DefenceCards && (it.value as DefenceCards).isShieldActivated) &&
                     it.value.hp > 0
         }

@@ -49,9 +49,9 @@ interface IGame {
         /**
          * Both decks are Sets, so a deck cannot hold the same card twice.
          */
-        val playersCards: Set<CardsPrefarbs>     // player's cards in Deck
+        val playersCards: MutableSet<CardsPrefarbs>     // player's cards in Deck
 
-        val enemysCards: Set<CardsPrefarbs>      // enemy's cards in Deck
+        val enemysCards: MutableSet<CardsPrefarbs>      // enemy's cards in Deck
 
         val defenceCardsList: List<CardsPrefarbs>    // Defence cards
 

@@ -25,7 +25,7 @@ class LongAttackAnimatorListener(
             lambdaEndAnim()
             GameAnimations.container.removeView(startView)
             setAlphaOfAllViews()
-            PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN)
+            PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
         }
     }
 }

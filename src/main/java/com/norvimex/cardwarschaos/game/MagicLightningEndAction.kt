@@ -17,6 +17,6 @@ class MagicLightningEndAction(
         subscribeToEndMoveFunction(isPlayerAttack) { lambdaEndAnim(true) }
         GameAnimations.container.removeView(lightning)
         setAlphaOfAllViews()
-        PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN)
+        PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
     }
 }

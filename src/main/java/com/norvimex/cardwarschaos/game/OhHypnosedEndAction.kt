@@ -14,6 +14,6 @@ internal class OhHypnosedEndAction(
         animImage.visibility = View.GONE
         animImage.background = null
         lambdaEndAnim()
-        PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN)
+        PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
     }
 }

@@ -1,8 +1,8 @@
 package com.norvimex.cardwarschaos.game
 
 import android.view.View
-import com.norvimex.cardwarschaos.getOrcAttackSpritesAnimList
-import com.norvimex.cardwarschaos.getOrcIdleSpritesAnimList
+import com.norvimex.cardwarschaos.orcAttackSpritesAnimList
+import com.norvimex.cardwarschaos.orcIdleSpritesAnimList
 import kotlinx.coroutines.delay
 
 internal suspend fun orcAttackCoroutine(
@@ -14,14 +14,14 @@ internal suspend fun orcAttackCoroutine(
 ) {
     // Attack frames play at 50 ms each, then the simple attack starts while the orc's idle frames
     // play once.
-    val drawableList = getOrcAttackSpritesAnimList()
+    val drawableList = orcAttackSpritesAnimList
     drawableList.forEach {
         orc.background = startView.context.getDrawable(it)
         delay(50)
     }
     val endAction = OrcAttackEndAction(lambdaEndAnim)
     GameAnimations.playAnimSimpleAttack(startView.context, animImage, false, endAction)
-    getOrcIdleSpritesAnimList().forEach {
+    orcIdleSpritesAnimList.forEach {
         orc.background = startView.context.getDrawable(it)
         delay(50)
     }
@@ -31,10 +31,10 @@ internal suspend fun orcAttackCoroutine(
     var index = 0
     // Never returns on its own. It stops only when its job is cancelled.
     while (true) {
-        val drawableSprite = startView.context.getDrawable(getOrcIdleSpritesAnimList()[index])
+        val drawableSprite = startView.context.getDrawable(orcIdleSpritesAnimList[index])
         orcImage.background = drawableSprite
         index++
-        if (index == getOrcIdleSpritesAnimList().size) {
+        if (index == orcIdleSpritesAnimList.size) {
             index = 0
         }
         delay(50)

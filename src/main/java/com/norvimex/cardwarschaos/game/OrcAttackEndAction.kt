@@ -10,6 +10,6 @@ internal class OrcAttackEndAction(private val lambdaEndAnim: () -> Unit) : () ->
     override fun invoke() {
         lambdaEndAnim()
         setAlphaOfAllViews()
-        PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN)
+        PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
  * Plays each frame 20 ms apart, then swaps the sprite view for animImage before calling
  * lambdaEndAnim.
  */
-suspend fun playAnimLightning(
+suspend fun lightningAnim(
     spriteImage: View,
     animImage: View,
     lambdaEndAnim: () -> Unit,

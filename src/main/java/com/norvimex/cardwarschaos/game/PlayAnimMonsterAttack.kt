@@ -8,7 +8,7 @@ import com.norvimex.cardwarschaos.game.sounds.AudioManager
 import com.norvimex.cardwarschaos.game.sounds.SoundsName
 import kotlinx.coroutines.delay
 
-suspend fun playAnimMonsterAttack(
+suspend fun monsterAttackAnim(
     spriteImage: View,
     lambdaSpriteAnimFinished: () -> Unit,
     context: Context,

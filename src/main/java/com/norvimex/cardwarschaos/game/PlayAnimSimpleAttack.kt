@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 /**
  * The sound starts before the first frame, and each frame shows for 50 ms.
  */
-suspend fun playAnimSimpleAttack(
+suspend fun simpleAttackAnim(
     isSimpleSlashAnim: Boolean,
     spriteImage: View,
     lambdaSpriteAnimFinished: () -> Unit,

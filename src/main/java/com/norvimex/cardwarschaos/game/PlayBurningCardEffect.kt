@@ -12,7 +12,7 @@ import com.norvimex.cardwarschaos.game.cards.DefenceCards
 // control burning animation
 
 internal suspend fun playBurningCardEffect(cardName: String, lambdaEndAnim: (Boolean) -> Unit) {
-    PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING)
+    PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING
 
     var animImageOfShieldCard: View? = null
 
@@ -32,7 +32,7 @@ internal suspend fun playBurningCardEffect(cardName: String, lambdaEndAnim: (Boo
 
     val card = getCard(cardName)
 
-    val shortEffect = card?.value?.getShortEffect()
+    val shortEffect = card?.value?.shortEffect
 
     // FREEZE reports the end at once; other effects report it only through BurningEndAction, and
     // only when an image was found.
@@ -46,5 +46,5 @@ internal suspend fun playBurningCardEffect(cardName: String, lambdaEndAnim: (Boo
         lambdaEndAnim(true)
     }
 
-    PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN)
+    PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
 }

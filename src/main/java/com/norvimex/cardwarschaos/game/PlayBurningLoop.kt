@@ -2,7 +2,7 @@ package com.norvimex.cardwarschaos.game
 
 import android.view.View
 
-import com.norvimex.cardwarschaos.getBurningLoopSpritesAnimList
+import com.norvimex.cardwarschaos.burningLoopSpritesAnimList
 import com.norvimex.cardwarschaos.game.adapters.subscribeToEndMoveFunction
 
 import kotlinx.coroutines.delay
@@ -32,10 +32,10 @@ internal suspend fun playBurningLoop(
         // The loop has no exit; it stops only when its coroutine is cancelled at delay.
         while (true) {
             // the frame index only advances when a drawable could be loaded
-            cardImage?.background = cardImage?.context?.getDrawable(getBurningLoopSpritesAnimList()[i++])
+            cardImage?.background = cardImage?.context?.getDrawable(burningLoopSpritesAnimList[i++])
 
             // Wrapping to 0 after the last frame makes the sprites cycle.
-            if (i == getBurningLoopSpritesAnimList().size) {
+            if (i == burningLoopSpritesAnimList.size) {
                 i = 0
             }
 

@@ -3,8 +3,8 @@ package com.norvimex.cardwarschaos.game
 import android.content.Context
 import android.view.View
 
-import com.norvimex.cardwarschaos.getExplosionPotionSpritesAnimList
-import com.norvimex.cardwarschaos.getExplosionSpritesAnimList
+import com.norvimex.cardwarschaos.explosionPotionSpritesAnimList
+import com.norvimex.cardwarschaos.explosionSpritesAnimList
 import com.norvimex.cardwarschaos.game.sounds.AudioManager
 import com.norvimex.cardwarschaos.game.sounds.SoundsName
 import com.norvimex.cardwarschaos.increaseLayoutSize
@@ -19,12 +19,12 @@ internal suspend fun playExplosion(
     context: Context
 ) {
     // amplify size of explosion
-    increaseLayoutSize(bulletImage, 2)
+    bulletImage.increaseLayoutSize(2)
     AudioManager.playSound(SoundsName.EXPLOSION_SOUND)
 
     // Any other type plays only the explosion sound before going straight to the damage animation.
     if (explosionType == "artilleryExplosion") {
-        val explosionSprites = getExplosionSpritesAnimList()
+        val explosionSprites = explosionSpritesAnimList
 
         for (i in explosionSprites) {
             bulletImage.background = context.getDrawable(i)
@@ -35,7 +35,7 @@ internal suspend fun playExplosion(
         AudioManager.playSound(SoundsName.GLASS_BREAKING)
         AudioManager.playSound(SoundsName.POISON_EFFECT)
 
-        val explosionSlimeSprites = getExplosionPotionSpritesAnimList()
+        val explosionSlimeSprites = explosionPotionSpritesAnimList
 
         for (i in explosionSlimeSprites) {
             bulletImage.background = context.getDrawable(i)

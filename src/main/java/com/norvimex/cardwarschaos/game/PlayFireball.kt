@@ -3,7 +3,7 @@ package com.norvimex.cardwarschaos.game
 import android.content.Context
 import android.view.View
 
-import com.norvimex.cardwarschaos.getFireballSpritesAnimList
+import com.norvimex.cardwarschaos.fireballSpritesAnimList
 import com.norvimex.cardwarschaos.game.sounds.AudioManager
 import com.norvimex.cardwarschaos.game.sounds.SoundsName
 
@@ -17,7 +17,7 @@ internal suspend fun playFireball(
     context: Context
 ) {
     AudioManager.playSound(SoundsName.FIRE_MAGIC_SOUND)
-    val spritesList = getFireballSpritesAnimList()
+    val spritesList = fireballSpritesAnimList
 
     for (i in spritesList) {
         spriteImage.background = context.getDrawable(i)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * Never returns on its own; only cancelling its coroutine at delay ends it.
  */
-suspend fun playLoopBurningAnim(spriteImage: View) {
+suspend fun loopBurningAnim(spriteImage: View) {
     var i = 0
     while (true){
         // An empty frame list throws on index 0.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * Plays each death frame once, 50 ms apart, then hides the view.
  */
-suspend fun playOrcDeadAnim(spriteImage: View) {
+suspend fun orcDeadAnim(spriteImage: View) {
     for (i in orcDieSpritesAnimList) {
         spriteImage.background = spriteImage.context.getDrawable(i)
         delay(50)

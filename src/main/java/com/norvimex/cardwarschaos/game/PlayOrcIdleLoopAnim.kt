@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * Loops forever at 50 ms per frame until its coroutine is cancelled; an empty list throws.
  */
-suspend fun playOrcIdleLoopAnim(spriteImage: View) {
+suspend fun orcIdleLoopAnim(spriteImage: View) {
     var i = 0
     while (true){
         spriteImage.background = spriteImage.context.getDrawable(orcIdleSpritesAnimList[i])

@@ -17,6 +17,6 @@ class PlayerTakeCardListener(
         super.onAnimationEnd(animation)
         GameAnimations.container.removeView(card)
         lambda()
-        PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN)
+        PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
     }
 }

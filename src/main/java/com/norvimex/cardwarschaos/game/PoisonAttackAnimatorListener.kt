@@ -22,7 +22,7 @@ class PoisonAttackAnimatorListener(
             lambdaEndAnim(false)
             GameAnimations.container.removeView(poison)
             setAlphaOfAllViews()
-            PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN)
+            PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
         }
 
     }

@@ -24,7 +24,7 @@ class SimpleAttackAnimatorListener(
             lambdaEndAnim()
             GameAnimations.container.removeView(startView)
             setAlphaOfAllViews()
-            PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN)
+            PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
         }
         else GameAnimations.playAnimMonsterAttack(startView.context, animImage) {
             lambdaEndAnim()

@@ -29,7 +29,7 @@ class CardsFieldEnemyAdapter(
 
     override fun onBindViewHolder(holder: CardsFieldHolderEnemy, position: Int) {
         // Each bound holder keeps its own view instead of returning to the shared pool.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.setCardInfo(cards[position])
     }
 

@@ -47,7 +47,7 @@ class CardsFieldHolder(view: View): CardsHolderBinding(view),
                 if (card?.value?.shortEffect == AllCards.Effects.FREEZE &&
                     gameViewModel.playerChosenCard?.value !is DefenceCards &&
                     gameViewModel.playerChosenCard?.value !is AgentsCards){
-                    showSnackBarWithText(itemView, R.string.card_was_freezen_by_magician)
+                    itemView.showSnackBarWithText(R.string.card_was_freezen_by_magician)
                     return
                 }
                 // This places the chosen hand card into an empty slot. It needs no field card to
@@ -94,7 +94,7 @@ class CardsFieldHolder(view: View): CardsHolderBinding(view),
                                 if ((card!!.value as MillitaryCards).shield != null &&
                                     card?.value?.hp!! > 0
                                 ) {
-                                    showSnackBarWithText(image, R.string.card_has_active_shield)
+                                    image.showSnackBarWithText(R.string.card_has_active_shield)
                                     return
                                 }
                                 // The shield is the defence card itself. Marking it activated
@@ -162,9 +162,9 @@ class CardsFieldHolder(view: View): CardsHolderBinding(view),
             if(card.value!!.hp == 0){
                 imageAnim.visibility = View.VISIBLE
                 imageAnim.background = view.context?.getDrawable(R.drawable.scull)
-                changeLayoutSize(imageAnim, 1)
+                imageAnim.changeLayoutSize(1)
             }
-            addToHoldersList(this, card.name)
+            addToHoldersList(card.name)
             setCorrectEffect()
             updateShieldInfo()
             updateAgentEffectImage()
@@ -189,10 +189,10 @@ class CardsFieldHolder(view: View): CardsHolderBinding(view),
         image.background = card?.value?.image?.let { view?.context?.getDrawable(it) }
         imageBeck.visibility = View.VISIBLE
         infoButton.visibility = View.VISIBLE
-        changeLayoutSize(infoButton, 2)
+        infoButton.changeLayoutSize(2)
         hpLayout.visibility = View.VISIBLE
         textHp.text = card!!.value!!.hp.toString()
-        changeLayoutSize(hpImage, 3)
+        hpImage.changeLayoutSize(3)
         if(card.value is MillitaryCards) {
             hitLayout.visibility = View.VISIBLE
             textHit.text = when {
@@ -200,7 +200,7 @@ class CardsFieldHolder(view: View): CardsHolderBinding(view),
                 card.name == "NECROMANCER" -> "?"
                 else -> (card.value as MillitaryCards).damagePoints.toString()
             }
-            changeLayoutSize(attackImage, 3)
+            attackImage.changeLayoutSize(3)
         }
         else if(card.value is DefenceCards){
             hpImage.background = view.context.getDrawable(R.drawable.image_defence)

@@ -21,7 +21,7 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
         when (view?.id) {
             infoButton.id -> {
                 val cardInfoDialog = CardInfoDialog()
-                CardInfoDialog.setCurrentCard(card?.value!!)
+                CardInfoDialog.currentCard = card?.value!!
                 val fragmentManager = PlayerCardsAdapter.parentFragment!!.fragmentManager
                 fragmentManager?.let { cardInfoDialog.show(it, "cardInfoDialog") }
             }
@@ -29,7 +29,7 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
             shieldInfoButton.id -> {
                 val cardInfoDialog = CardInfoDialog()
                 // This assumes a military card with a shield. The cast or the !! throws otherwise.
-                CardInfoDialog.setCurrentCard((card?.value as MillitaryCards).shield?.value!!)
+                CardInfoDialog.currentCard = (card?.value as MillitaryCards).shield?.value!!
                 val fragmentManager = parentFragmentGame.fragmentManager
                 fragmentManager?.let { cardInfoDialog.show(it, "cardInfoDialog") }
             }
@@ -39,14 +39,14 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
                     if (card?.value is DefenceCards) {
                         // A defence card on the field can only be targeted while the chosen card
                         // is ANONYMOUS. Any other choice ignores the tap.
-                        if (gameViewModel.playerChosenCard?.name() != "ANONYMOUS") {
+                        if (gameViewModel.playerChosenCard?.name != "ANONYMOUS") {
                             return
                         }
                     }
                     card?.let {
                         // Reset before every power call so an earlier hypnos check does not carry
                         // over.
-                        CardsPrefarbs.setWasHypnosEffectChecked(false)
+                        CardsPrefarbs.wasHypnosEffectChecked = false
                         gameViewModel.playerChosenCard?.specialPower(
                             it,
                             imageAnim,
@@ -79,7 +79,7 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
                 imageAnim.visibility = View.VISIBLE
                 val drawable = view?.context?.getDrawable(R.drawable.scull)
                 imageAnim.background = drawable
-                changeLayoutSize(imageAnim, 1)
+                imageAnim.changeLayoutSize(1)
             }
 
             setCorrectEffect()
@@ -89,8 +89,8 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
 
         // An empty slot registers under its position, so every slot gets a key in the holders
         // list.
-        val name = card?.name() ?: this@CardsFieldHolderEnemy.position.toString()
-        addToHoldersList(this@CardsFieldHolderEnemy, name)
+        val name = card?.name ?: this@CardsFieldHolderEnemy.position.toString()
+        addToHoldersList(name)
     }
 
     fun showCardInfo(card: CardsPrefarbs) {
@@ -98,23 +98,23 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
         imageBeck.visibility = View.VISIBLE
 
         infoButton.visibility = View.VISIBLE
-        changeLayoutSize(infoButton, 2)
+        infoButton.changeLayoutSize(2)
 
         hpLayout.visibility = View.VISIBLE
         textHp.text = card.value!!.hp.toString()
-        changeLayoutSize(hpImage, 3)
+        hpImage.changeLayoutSize(3)
 
         //Visible the attack layout and the correct image if the card is military card
         if (card.value is MillitaryCards) {
             hitLayout.visibility = View.VISIBLE
             // NECROMANCER damage is hidden and shown as "?".
-            textHit.text = if (card.name() == "NECROMANCER") "?" else (card.value as MillitaryCards).damagePoints.toString()
-            changeLayoutSize(attackImage, 3)
+            textHit.text = if (card.name == "NECROMANCER") "?" else (card.value as MillitaryCards).damagePoints.toString()
+            attackImage.changeLayoutSize(3)
 
         } else if (card.value is DefenceCards) {
             hpImage.background = view.context.getDrawable(R.drawable.image_defence)
         }
 
-        addToHoldersList(this, card.name())
+        addToHoldersList(card.name)
     }
 }

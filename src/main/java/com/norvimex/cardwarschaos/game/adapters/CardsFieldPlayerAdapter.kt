@@ -25,7 +25,7 @@ class CardsFieldPlayerAdapter(private val cards: Array<CardsPrefarbs?>, private 
     override fun onBindViewHolder(holder: CardsFieldHolder, position: Int) {
         // Holders are never recycled, so visibility changes made in one bind never show up at
         // another position.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.setCardInfo(cards[position])
     }
 

@@ -30,7 +30,7 @@ abstract class CardsHolderBinding(val view: View) : RecyclerView.ViewHolder(view
     protected val gameViewModel: GameViewModel
         get() = PlayerCardsAdapter.parentFragment.viewModelGame
     protected val presenter : IGame.IGamePresenter
-        get() = PlayerCardsAdapter.parentFragment.viewModelGame.presenter
+        get() = PlayerCardsAdapter.parentFragment.viewModelGame.presenter!!
 
     protected val parentFragmentGame: GameFragmentBinding
         get() = PlayerCardsAdapter.parentFragment
@@ -132,9 +132,9 @@ abstract class CardsHolderBinding(val view: View) : RecyclerView.ViewHolder(view
                 shieldHpText.text = shield?.value?.hp.toString()
                 shieldImage.background =
                     shield?.value?.image?.let { this@CardsHolderBinding.image.context.getDrawable(it) }
-                changeLayoutSize(shieldItem, 1)
-                changeLayoutSize(shieldInfoButton, 3)
-                changeLayoutSize( shieldHpImage, 3)
+                shieldItem.changeLayoutSize(1)
+                shieldInfoButton.changeLayoutSize(3)
+                shieldHpImage.changeLayoutSize(3)
             }
         }
         }
@@ -184,7 +184,7 @@ abstract class CardsHolderBinding(val view: View) : RecyclerView.ViewHolder(view
                      // A mine flagged as the enemy's effect gets its icon cleared instead of
                      // shown, and its visibility is left as it was.
                      if (card?.value?.agentEffect?.isEnemyEffectForFriendly == false) {
-                         changeLayoutSize(agentFriendlyEffectImage, 2)
+                         agentFriendlyEffectImage.changeLayoutSize(2)
                          agentFriendlyEffectImage.visibility = View.VISIBLE
                          agentFriendlyEffectImage.background =
                              view.context.getDrawable(R.drawable.bomb_logo)
@@ -193,7 +193,7 @@ abstract class CardsHolderBinding(val view: View) : RecyclerView.ViewHolder(view
                      }
                  }
                  AllCards.Effects.MADE_ILLUSION -> {
-                     changeLayoutSize(agentFriendlyEffectImage, 2)
+                     agentFriendlyEffectImage.changeLayoutSize(2)
                      agentFriendlyEffectImage.visibility = View.VISIBLE
                      agentFriendlyEffectImage.background =
                          view.context.getDrawable(R.drawable.hat)
@@ -208,7 +208,7 @@ abstract class CardsHolderBinding(val view: View) : RecyclerView.ViewHolder(view
                      // Here the enemy-side icon is shown only when isEnemyEffectForEnemy is false.
                      // Otherwise it is cleared.
                      if (card?.value?.agentEffect?.isEnemyEffectForEnemy == false) {
-                         changeLayoutSize(agentEnemyEffectImage, 2)
+                         agentEnemyEffectImage.changeLayoutSize(2)
                          agentEnemyEffectImage.visibility = View.VISIBLE
                          agentEnemyEffectImage.background =
                              view.context.getDrawable(R.drawable.bomb_logo)
@@ -219,7 +219,7 @@ abstract class CardsHolderBinding(val view: View) : RecyclerView.ViewHolder(view
                  }
                  AllCards.Effects.HYPNOSED -> {
                      if (card?.value?.agentEffect?.isEnemyEffectForEnemy == false) {
-                         changeLayoutSize(agentEnemyEffectImage, 2)
+                         agentEnemyEffectImage.changeLayoutSize(2)
                          agentEnemyEffectImage.visibility = View.VISIBLE
                          agentEnemyEffectImage.background =
                              view.context.getDrawable(R.drawable.hypnosis_logo)

@@ -24,7 +24,7 @@ class EnemyCardsAdapter(private val cards: List<CardsPrefarbs>, private val layo
     override fun onBindViewHolder(holder: EnemyCardsHolder, position: Int) {
         // The holder is excluded from reuse, so a bound view is never rebound to a different card.
         holder.setIsRecyclable(false)
-        holder.card = cards[position]
+        holder.setCard(cards[position])
     }
 
     override fun getItemCount(): Int {

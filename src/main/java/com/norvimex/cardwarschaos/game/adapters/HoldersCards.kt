@@ -128,7 +128,7 @@ fun getHolderNearTargetCard(targetCard: CardsPrefarbs, listPlayerCards: Array<Ca
     return null
 }
 
-fun getAnimImageOfCard(key: String, isAnimImage1: Boolean = true): View? {
+fun getAnimImageOfCard(key: String?, isAnimImage1: Boolean = true): View? {
     return if (isAnimImage1){
         holdersMap[key]?.imageAnim
     } else {
@@ -136,11 +136,11 @@ fun getAnimImageOfCard(key: String, isAnimImage1: Boolean = true): View? {
     }
 }
 
-fun getAnimImageOfShieldCard(key: String): View? {
+fun getAnimImageOfShieldCard(key: String?): View? {
     return holdersMap[key]?.shieldAnimImage
 }
 
-fun getItemViewOfShieldCard(key: String): View? {
+fun getItemViewOfShieldCard(key: String?): View? {
     return holdersMap[key]?.shieldItem
 }
 
@@ -148,7 +148,7 @@ fun getCard(key: String): CardsPrefarbs? {
     return holdersMap[key]?.card
 }
 
-fun getPointOfHolderItemView(key: String): PointF {
+fun getPointOfHolderItemView(key: String?): PointF {
     // Throws if the key is unknown or the position has not been set.
     return holdersMap[key]?.itemPosition!!
 }

@@ -52,7 +52,7 @@ class PlayerCardsHolder(private val view: View) : RecyclerView.ViewHolder(view),
         this.image.background = view.context.getDrawable(card.value.image)
         imageBeck.visibility = View.VISIBLE
 
-        changeLayoutSize(infoButton, 2)
+        infoButton.changeLayoutSize(2)
 
         // Holders are recycled, so this points at whichever view last showed this card.
         card.value.view = view

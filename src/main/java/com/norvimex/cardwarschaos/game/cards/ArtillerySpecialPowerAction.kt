@@ -4,7 +4,7 @@ import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 
 class ArtillerySpecialPowerAction constructor(
     private val correctTargetCard: CardsPrefarbs?,
-    private val artillery: CardsPrefarbs.ARTILLERY,
+    private val artillery: CardsPrefarbs,
     private val isPlayerAttack: Boolean,
     private val targetCard: CardsPrefarbs
 ) : () -> Unit {
@@ -13,9 +13,9 @@ class ArtillerySpecialPowerAction constructor(
         // refreshed.
         correctTargetCard?.onAttacked(
             (artillery.value as MillitaryCards).damagePoints,
-            attacker = artillery,
-            isAttacker = isPlayerAttack
+            targetCard = artillery,
+            isPlayerAttack = isPlayerAttack
         )
-        updateHoldersInfo(targetCard.name())
+        updateHoldersInfo(targetCard.name)
     }
 }

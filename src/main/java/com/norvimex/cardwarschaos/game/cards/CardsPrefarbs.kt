@@ -24,6 +24,7 @@ import com.norvimex.cardwarschaos.showSnackBarWithText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 /**
  * One constant per card type. The game state of each card lives in value, and since enum constants
@@ -66,7 +67,7 @@ enum class CardsPrefarbs {
                     // The attack animation runs only if checkAgentEffect lets the attack through.
                     checkAgentEffect(targetCard, getAnimImageOfCard(name)!!, startPoint, isPlayerAttack) { _, _ ->
                         GameAnimations.startAnimationSimpleAttack(value.view, correctAnimImage!!, startPoint, endPoint, isPlayerAttack) {
-                            vikingAfterAttack(correctTargetCard, this, isPlayerAttack, targetCard)
+                            VikingSpecialPowerInnerLambda(correctTargetCard, this, isPlayerAttack, targetCard)()
                         }
                     }
                 }
@@ -118,11 +119,11 @@ enum class CardsPrefarbs {
                 checkAgentEffect(targetCard, getAnimImageOfCard(name)!!, startPoint, isPlayerAttack) { _, _ ->
                     if (value.effect != AllCards.Effects.IN_DUEL) {
                         GameAnimations.startAnimationSimpleAttack(value.view, correctAnimImage!!, startPoint, endPoint, isPlayerAttack) {
-                            musketeerAfterAttack(correctTargetCard, this, isPlayerAttack, targetCard, animImage)
+                            MusketeerSpecialPowerDuel(correctTargetCard, this, isPlayerAttack, targetCard, animImage)()
                         }
                     } else if (targetCard.value.effect == AllCards.Effects.IN_DUEL) {
                         GameAnimations.startAnimationSimpleAttack(value.view, correctAnimImage!!, startPoint, endPoint, isPlayerAttack) {
-                            musketeerAfterDuel(correctTargetCard, this, isPlayerAttack, targetCard)
+                            MusketeerSpecialPowerAttack(correctTargetCard, this, isPlayerAttack, targetCard)()
                         }
                     }
                 }
@@ -169,7 +170,7 @@ enum class CardsPrefarbs {
                     val needOneShotKillAnim = correctTargetCard.value.hp <= damagePoints
 
                     checkAgentEffect(targetCard, getAnimImageOfCard(name)!!, startPoint, isPlayerAttack) { _, _ ->
-                        GameAnimations.startAnimationFireballAttack(value.view, correctTargetCard.name, startPoint, endPoint, needOneShotKillAnim, isPlayerAttack, flameThrowerAfterHit(targetCard, correctTargetCard, this, isPlayerAttack), flameThrowerMiss(correctTargetCard))
+                        GameAnimations.startAnimationFireballAttack(value.view, correctTargetCard.name, startPoint, endPoint, needOneShotKillAnim, isPlayerAttack, FlameThrowerSpecialPowerCallback(targetCard, correctTargetCard, this, isPlayerAttack), FlameThrowerAfterBurnAction(correctTargetCard))
                     }
                 }
             }
@@ -202,22 +203,22 @@ enum class CardsPrefarbs {
                 ) {
                     // The dialog reads its inputs from static fields. The `!!` throws if there is
                     // no presenter.
-                    val deadCardsList = PlayerCardsAdapter.parentFragment.viewModelGame.presenter!!.getAllDeadMilitaryCardsList()
+                    val deadCardsList = PlayerCardsAdapter.parentFragment.viewModelGame.presenter!!.allDeadMilitaryCardsList
                     NecromancerAttacksDialog.deadCards = deadCardsList
-                    NecromancerAttacksDialog.playerAttack = isPlayerAttack
+                    NecromancerAttacksDialog.isPlayerAttack = isPlayerAttack
                     NecromancerAttacksDialog.targetCard = targetCard
                     // The lambda clears itself after one use, so the choice from a dialog fires
                     // once.
                     if (lastNecromancerEffect  != AllCards.Effects.HYPNOSED) {
                         // the chosen dead card attacks the target through the necromancer
                         NecromancerAttacksDialog.lambdaSpecialPower = { deadCard ->
-                            checkAgentEffect(targetCard, getAnimImageOfCard(name)!!, startPoint, isPlayerAttack, null, necromancerAfterCheck(deadCard, targetCard, animImage, endPoint, isPlayerAttack))
+                            checkAgentEffect(targetCard, getAnimImageOfCard(name)!!, startPoint, isPlayerAttack, null, NecromancerSpecialPowerAttack(deadCard, targetCard, animImage, endPoint, isPlayerAttack))
                             NecromancerAttacksDialog.lambdaSpecialPower = null
                         }
                         // With no dead cards only a message is shown, and lastNecromancerEffect is
                         // left as it was.
                         if (NecromancerAttacksDialog.deadCards.isEmpty()) {
-                            showSnackBarWithText(animImage, R.string.there_are_no_dead_cards)
+                            animImage.showSnackBarWithText(R.string.there_are_no_dead_cards)
                         } else {
                             val dialog = NecromancerAttacksDialog()
                             // Cleared before showing, so an illusion or hypnosis from an earlier
@@ -266,15 +267,13 @@ enum class CardsPrefarbs {
                     val correctTargetCard = ((targetCard.value as? MillitaryCards)?.shield ?: targetCard)
                     val correctAnimImage = if (correctTargetCard == targetCard) animImage else getAnimImageOfShieldCard(targetCard.name)
 
-                    GameAnimations.startAnimationArtilleryAttack(value.view, correctAnimImage!!, startPoint, endPoint, artilleryAfterAttack(correctTargetCard, this, isPlayerAttack, targetCard))
+                    GameAnimations.startAnimationArtilleryAttack(value.view, correctAnimImage!!, startPoint, endPoint, ArtillerySpecialPowerAction(correctTargetCard, this, isPlayerAttack, targetCard))
                 }
             }
         }
     },
 
     DARK_MAGICIAN{
-        private var wasFreezenCardAttacked = false
-
         override fun updateValue() {
             value = MillitaryCards(10, R.drawable.dark_magician, R.string.dark_magician, 3, R.string.dark_magician_description)
         }
@@ -307,7 +306,7 @@ enum class CardsPrefarbs {
                             endPoint,
                             PlayerCardsAdapter.parentFragment.viewModelGame.presenter?.isEnemyMove(targetCard)!!,
                             PlayerCardsAdapter.parentFragment.viewModelGame.presenter?.isCardsInOneTeam(this, targetCard)!!,
-                            darkMagicianAfterAttack(this, targetCard, correctTargetCard, isPlayerAttack, animImage)
+                            DarkMagicianSpecialPowerCallback(this, targetCard, correctTargetCard, isPlayerAttack, animImage)
                         )
                     }
                 }
@@ -348,7 +347,7 @@ enum class CardsPrefarbs {
                             endPoint,
                             isPlayerAttack
                         ) {
-                            samuraiAfterAttack(this, correctTargetCard, isPlayerAttack, targetCard)
+                            SamuraiSpecialPowerInnerLambda(this, correctTargetCard, isPlayerAttack, targetCard)()
                         }
                     }
                 }
@@ -403,7 +402,7 @@ enum class CardsPrefarbs {
                     // The second card is passed along so that its mines and illusions are checked
                     // as well.
                     checkAgentEffect(targetCard, getAnimImageOfCard(name)!!, startPoint, isPlayerAttack, possibleSecondCard,
-                        riderKnightAfterCheck(possibleSecondCard, targetCard, this, isPlayerAttack, correctAnimImage, secondCardAnimImage, startPoint, endPoint, correctTargetCard, holderAttackingSecondCard))
+                        RiderKnightSpecialPowerLambda(Ref.ObjectRef<CardsPrefarbs?>().apply { element = possibleSecondCard }, targetCard, this, isPlayerAttack, correctAnimImage, secondCardAnimImage, startPoint, endPoint, correctTargetCard, holderAttackingSecondCard))
                 }
             }
 
@@ -443,7 +442,7 @@ enum class CardsPrefarbs {
                             startPoint,
                             endPoint,
                             isPlayerAttack,
-                            druidAfterAttack(targetCard, correctTargetCard, this, isPlayerAttack)
+                            DruidSpecialPowerCallback(targetCard, correctTargetCard, this, isPlayerAttack)
                         )
                     }
                 }
@@ -479,7 +478,7 @@ enum class CardsPrefarbs {
                     checkAgentEffect(targetCard, getAnimImageOfCard(name)!!, startPoint, isPlayerAttack) { _, _ ->
                         AudioManager.playSound(SoundsName.ELEPHANT_SOUND)
                         GameAnimations.startAnimationSimpleAttack(value.view, animImage, startPoint, endPoint, isPlayerAttack) {
-                            elephantAfterAttack(possibleShield, this, targetCard, isPlayerAttack)
+                            ElephantSpecialPowerAction(possibleShield, this, targetCard, isPlayerAttack)()
                         }
                     }
                 }
@@ -513,7 +512,7 @@ enum class CardsPrefarbs {
                     val correctAnimImage = if (correctTargetCard == targetCard) animImage else getAnimImageOfShieldCard(targetCard.name)
                     checkAgentEffect(targetCard, getAnimImageOfCard(name)!!, startPoint, isPlayerAttack) { _, _ ->
 
-                        GameAnimations.startAnimationSimpleAttack(value.view, correctAnimImage!!, startPoint, endPoint, isPlayerAttack, true, monsterAfterAttack(correctTargetCard, this, isPlayerAttack, targetCard))
+                        GameAnimations.startAnimationSimpleAttack(value.view, correctAnimImage!!, startPoint, endPoint, isPlayerAttack, true, MonsterSpecialPowerAttack(correctTargetCard, this, isPlayerAttack, targetCard))
                     }
                 }
             }
@@ -547,7 +546,7 @@ enum class CardsPrefarbs {
 
                     checkAgentEffect(targetCard, getAnimImageOfCard(name)!!, startPoint, isPlayerAttack) { _, _ ->
 
-                        GameAnimations.startAnimOrcAttack(value.view, correctAnimImage!!, getAnimImageOfCard(name, false)!!, startPoint, endPoint, summonerAfterAttack(this, correctTargetCard, isPlayerAttack, targetCard))
+                        GameAnimations.startAnimOrcAttack(value.view, correctAnimImage!!, getAnimImageOfCard(name, false)!!, startPoint, endPoint, SummonerSpecialPowerInnerLambda(this, correctTargetCard, isPlayerAttack, targetCard))
                     }
                 }
             }
@@ -601,7 +600,7 @@ enum class CardsPrefarbs {
             // The smoke shield ignores effect damage completely. Only direct hits reach super, so
             // the default direct-hit flag there matches.
             if (!isEffectDamageType) {
-                super.onAttacked(damagePoints, targetCard, isPlayerAttack)
+                super.onAttacked(damagePoints, targetCard, isPlayerAttack, false)
 
                 // a surviving smoke shield disappears after the first hit
                 if (value.hp > 0) {
@@ -618,7 +617,7 @@ enum class CardsPrefarbs {
 
                     possibleChangedAnimImage?.let {
                         GameAnimations.showSmokeShieldDisappearanceAnim(it) {
-                            smokeShieldAfterDisappearance(targetCard, this)
+                            SmokeShieldOnAttackedLambda(targetCard, this)()
                         }
                     }
                 }
@@ -652,7 +651,7 @@ enum class CardsPrefarbs {
                 // Dispatchers.Main dispatches the block rather than running it immediately. The
                 // reflection therefore starts only after this hit and its caller have finished.
                 CoroutineScope(Dispatchers.Main).launch {
-                    mirrorShieldAfterAttack(targetCard, isEffectDamageType, MIRROR_SHIELD, isPlayerAttack)
+                    mirrorShieldOnAttackedCoroutine(targetCard, isEffectDamageType, MIRROR_SHIELD, isPlayerAttack)
                 }
             }
         }
@@ -777,8 +776,8 @@ enum class CardsPrefarbs {
                         // The AI is told about the move only when the player makes it.
                         PlayerCardsAdapter.parentFragment.viewModelGame.presenter?.saveMoveInfoForAI(name)
                     }
-                    GameAnimations.startAnimAgentSpecialPower(value.view, startPoint, getPointOfCenterOfScreen(animImage.context), isPlayerAttack, R.drawable.bomb_logo) {
-                        PlayerCardsAdapter.parentFragment.viewModelGame.setPlayerChosenCard(null)
+                    GameAnimations.startAnimAgentSpecialPower(value.view, startPoint, animImage.context.getPointOfCenterOfScreen(), isPlayerAttack, R.drawable.bomb_logo) {
+                        PlayerCardsAdapter.parentFragment.viewModelGame.playerChosenCard = null
                         // the previous mine of this miner is removed
                         val cardWithEffect = (value as AgentsCards).cardWithEffect
                         // The old mine is removed only if that card still carries this miner's
@@ -807,7 +806,7 @@ enum class CardsPrefarbs {
 
                         updateHoldersInfo(targetCard.name)
                         PlayerCardsAdapter.parentFragment.viewModelGame.presenter?.onSpecialPowerWasActivated(isPlayerAttack)
-                        showSnackBarWithText(animImage, R.string.some_card_was_mined)
+                        animImage.showSnackBarWithText(R.string.some_card_was_mined)
                         // Using the agent reveals it if anonymous had hidden it.
                         if (value.agentEffect.isHidedByAnonymous) {
                             value.agentEffect.isHidedByAnonymous = false
@@ -820,9 +819,9 @@ enum class CardsPrefarbs {
                 // While hidden or against a dead target, an invalid choice gives no message.
                 if (!value.agentEffect.isHidedByAnonymous && targetCard.value.hp > 0) {
                     if(targetCard.name == ARTILLERY.name) {
-                        showSnackBarWithText(animImage, R.string.artillery_can_not_be_mined)
+                        animImage.showSnackBarWithText(R.string.artillery_can_not_be_mined)
                     } else {
-                        showSnackBarWithText(animImage, R.string.agent_can_be_used_only_from_attacked_cards)
+                        animImage.showSnackBarWithText(R.string.agent_can_be_used_only_from_attacked_cards)
                     }
                 }
             }
@@ -859,16 +858,16 @@ enum class CardsPrefarbs {
                 if  (isOwnCard) {
                     if (targetCard.value.effect != AllCards.Effects.IN_DUEL) {
                         AudioManager.playSound(SoundsName.ILLUSION_SOUND)
-                        GameAnimations.startAnimAgentSpecialPower(value.view, startPoint, getPointOfHolderItemView(targetCard.name), isPlayerAttack, R.drawable.hat, illusionistCallback(isPlayerAttack, targetCard, this))
+                        GameAnimations.startAnimAgentSpecialPower(value.view, startPoint, getPointOfHolderItemView(targetCard.name), isPlayerAttack, R.drawable.hat, IllusionistSpecialPowerAction(isPlayerAttack, targetCard, this))
                     }
                 } else {
                     if (!value.agentEffect.isHidedByAnonymous){
-                        showSnackBarWithText(animImage, R.string.this_card_can_be_used_only_for_your_cards)
+                        animImage.showSnackBarWithText(R.string.this_card_can_be_used_only_for_your_cards)
                     }
                 }
             } else {
                 if (!value.agentEffect.isHidedByAnonymous && targetCard.value.hp > 0){
-                    showSnackBarWithText(animImage, R.string.agent_can_be_used_only_from_attacked_cards)
+                    animImage.showSnackBarWithText(R.string.agent_can_be_used_only_from_attacked_cards)
                 }
             }
         }
@@ -907,8 +906,8 @@ enum class CardsPrefarbs {
                         val isHitEnemyCard = PlayerCardsAdapter.parentFragment.viewModelGame.presenter?.isEnemyMove(this)
                         AudioManager.playSound(SoundsName.HYPNOS_SOUND)
 
-                        GameAnimations.startAnimAgentSpecialPower(value.view, startPoint, getPointOfCenterOfScreen(animImage.context), isPlayerAttack, R.drawable.hypnosis_logo) {
-                            PlayerCardsAdapter.parentFragment.viewModelGame.setPlayerChosenCard(null)
+                        GameAnimations.startAnimAgentSpecialPower(value.view, startPoint, animImage.context.getPointOfCenterOfScreen(), isPlayerAttack, R.drawable.hypnosis_logo) {
+                            PlayerCardsAdapter.parentFragment.viewModelGame.playerChosenCard = null
                             // Only a previous hypnosis still carried by that card is removed.
                             val cardWithEffect = (value as AgentsCards).cardWithEffect
                             if (cardWithEffect != null) {
@@ -924,7 +923,7 @@ enum class CardsPrefarbs {
                             targetCard.value.agentEffect.enemyEffect = HYPNOSED
                             updateHoldersInfo(targetCard.name)
                             PlayerCardsAdapter.parentFragment.viewModelGame.presenter?.onSpecialPowerWasActivated(isPlayerAttack)
-                            showSnackBarWithText(animImage, R.string.some_card_was_hypnosed)
+                            animImage.showSnackBarWithText(R.string.some_card_was_hypnosed)
                             if (value.agentEffect.isHidedByAnonymous) {
                                 value.agentEffect.isHidedByAnonymous = false
                                 PlayerCardsAdapter.parentFragment.viewModelGame.resetAllAnonymousEffectsIfNeed(this)
@@ -934,15 +933,15 @@ enum class CardsPrefarbs {
                     }
                 } else {
                     if (!value.agentEffect.isHidedByAnonymous) {
-                        showSnackBarWithText(animImage, R.string.this_card_can_be_used_only_for_enemy_cards)
+                        animImage.showSnackBarWithText(R.string.this_card_can_be_used_only_for_enemy_cards)
                     }
                 }
             } else {
                 if (!value.agentEffect.isHidedByAnonymous && targetCard.value.hp > 0) {
                     if (targetCard.name == ARTILLERY.name) {
-                        showSnackBarWithText(animImage, R.string.artillery_can_not_be_hypnosed)
+                        animImage.showSnackBarWithText(R.string.artillery_can_not_be_hypnosed)
                     } else {
-                        showSnackBarWithText(animImage, R.string.agent_can_be_used_only_from_attacked_cards)
+                        animImage.showSnackBarWithText(R.string.agent_can_be_used_only_from_attacked_cards)
                     }
                 }
             }
@@ -980,18 +979,17 @@ enum class CardsPrefarbs {
                         val possibleHiddenCard = PlayerCardsAdapter.parentFragment.viewModelGame.hideAllCardsWhereCardInList(targetCard, !isPlayerAttack)
                         if (possibleHiddenCard != null) {
                             AudioManager.playSound(SoundsName.ANONIM_SOUND)
-                            GameAnimations.startAnimAgentSpecialPower(value.view, startPoint, getPointOfCenterOfScreen(animImage.context), isPlayerAttack, R.drawable.anonymous_logo, anonymousCallback(possibleHiddenCard, isPlayerAttack))
+                            GameAnimations.startAnimAgentSpecialPower(value.view, startPoint, animImage.context.getPointOfCenterOfScreen(), isPlayerAttack, R.drawable.anonymous_logo, AnonymousSpecialPowerAction(possibleHiddenCard, isPlayerAttack))
                         } else {
-                            showSnackBarWithText(
-                                animImage,
+                            animImage.showSnackBarWithText(
                                 R.string.for_this_power_you_need_to_have_more_one_cards_agent_or_attack
                             )
                         }
                     } else {
-                        showSnackBarWithText(animImage, R.string.you_can_not_hide_cards_while_not_all_cards_view)
+                        animImage.showSnackBarWithText(R.string.you_can_not_hide_cards_while_not_all_cards_view)
                     }
                 } else {
-                    showSnackBarWithText(animImage, R.string.artillery_can_not_be_hided)
+                    animImage.showSnackBarWithText(R.string.artillery_can_not_be_hided)
                     // the AI has to make another move after choosing an invalid target
                     if (!isPlayerAttack) {
                         PlayerCardsAdapter.parentFragment.viewModelGame.presenter?.doMoveAI()
@@ -1045,17 +1043,17 @@ enum class CardsPrefarbs {
                     if (PlayerCardsAdapter.parentFragment.viewModelGame.canStoleSomeCard) {
                         // A missing presenter counts as one team, so the steal is refused.
                         if (PlayerCardsAdapter.parentFragment.viewModelGame.presenter?.isCardsInOneTeam(targetCard, this) != false) {
-                            showSnackBarWithText(animImage, R.string.this_card_can_be_used_only_for_enemy_cards)
+                            animImage.showSnackBarWithText(R.string.this_card_can_be_used_only_for_enemy_cards)
                         } else {
 
                             AudioManager.playSound(SoundsName.THIEF_SOUND)
-                            GameAnimations.startAnimAgentSpecialPower(value.view, startPoint, getPointOfHolderItemView(targetCard.name), isPlayerAttack, R.drawable.thief_logo, thiefCallback(targetCard, isPlayerAttack, this, animImage))
+                            GameAnimations.startAnimAgentSpecialPower(value.view, startPoint, getPointOfHolderItemView(targetCard.name), isPlayerAttack, R.drawable.thief_logo, ThiefSpecialPowerLambda(targetCard, isPlayerAttack, this, animImage))
                         }
                     } else {
-                        showSnackBarWithText(animImage, R.string.for_stole_card_you_need_have_active_card_for_change_but_not_in_duel_and_not_artillery)
+                        animImage.showSnackBarWithText(R.string.for_stole_card_you_need_have_active_card_for_change_but_not_in_duel_and_not_artillery)
                     }
                 } else {
-                    showSnackBarWithText(animImage, R.string.artillery_can_not_be_stolen)
+                    animImage.showSnackBarWithText(R.string.artillery_can_not_be_stolen)
                 }
             }
         }
@@ -1088,6 +1086,9 @@ enum class CardsPrefarbs {
     lateinit var value: AllCards
         protected set
 
+    // set and read by DarkMagicianSpecialPowerCallback across the attack and the end of the freeze
+    internal var wasFreezenCardAttacked = false
+
     /**
      * Every flag defaults to true, so a caller that omits a flag treats that condition as met.
      */
@@ -1110,8 +1111,8 @@ enum class CardsPrefarbs {
      * player's chosen card is cleared before anything else, so a hit always drops the current
      * selection.
      */
-    protected open fun onAttacked(damagePoints: Int, targetCard: CardsPrefarbs, isPlayerAttack: Boolean, isEffectDamageType: Boolean = false){
-        PlayerCardsAdapter.parentFragment.viewModelGame.setPlayerChosenCard(null)
+    internal open fun onAttacked(damagePoints: Int, targetCard: CardsPrefarbs, isPlayerAttack: Boolean, isEffectDamageType: Boolean = false){
+        PlayerCardsAdapter.parentFragment.viewModelGame.playerChosenCard = null
         value.hp -= damagePoints
         // a dead attacker hits through the necromancer
         var deadCard = if (targetCard.value.hp > 0 || isEffectDamageType) targetCard else getCard(NECROMANCER.name)!!
@@ -1215,26 +1216,26 @@ enum class CardsPrefarbs {
             if (value.agentEffect.enemyEffect == AllCards.Effects.MINED) {
                 value.agentEffect.enemyEffect = NONE
                 if (value.agentEffect.isEnemyEffectForEnemy) {
-                    showSnackBarWithText(animImage, R.string.your_card_was_mined)
+                    animImage.showSnackBarWithText(R.string.your_card_was_mined)
                 }
             } else if (targetCard.value.agentEffect.friendlyEffect == AllCards.Effects.MINED) {
                 targetCard.value.agentEffect.friendlyEffect = NONE
                 if (targetCard.value.agentEffect.isEnemyEffectForFriendly) {
-                    showSnackBarWithText(animImage, R.string.enemy_card_was_mined)
+                    animImage.showSnackBarWithText(R.string.enemy_card_was_mined)
                 }
             } else if (possibleSecondTargetCard?.value?.agentEffect?.friendlyEffect == AllCards.Effects.MINED) {
                 possibleSecondTargetCard?.value?.agentEffect?.friendlyEffect = NONE
                 if (possibleSecondTargetCard?.value?.agentEffect?.isEnemyEffectForEnemy == true) {
-                    showSnackBarWithText(animImage, R.string.enemy_card_was_mined)
+                    animImage.showSnackBarWithText(R.string.enemy_card_was_mined)
                 }
             } else {
                 if (isEnemyCardTarget) {
                     if (targetCard.value.agentEffect.enemyEffect == AllCards.Effects.MINED) {
                         targetCard.value.agentEffect.enemyEffect = NONE
-                        showSnackBarWithText(animImage, R.string.your_card_was_mined)
+                        animImage.showSnackBarWithText(R.string.your_card_was_mined)
                     } else if (possibleSecondTargetCard?.value?.agentEffect?.enemyEffect == AllCards.Effects.MINED) {
                         possibleSecondTargetCard?.value?.agentEffect?.enemyEffect = NONE
-                        showSnackBarWithText(animImage, R.string.your_card_was_mined)
+                        animImage.showSnackBarWithText(R.string.your_card_was_mined)
 
                     }
                 }
@@ -1265,9 +1266,9 @@ enum class CardsPrefarbs {
             // overwritten, so only one illusion dialog can be pending.
             IllusionistDialog.lambdaSpecialPower = lambdaEndCheck
             IllusionistDialog.currentView = (if (isAttackedPossibleSecondCard) possibleSecondTargetCard!!.value else targetCard.value).image
-            IllusionistDialog.playerAttack = isPlayerAttack
-            IllusionistDialog.attackedPossibleSecondCard = isAttackedPossibleSecondCard
-            IllusionistDialog.riderKnightAttack = name == RIDER_KNIGHT.name
+            IllusionistDialog.isPlayerAttack = isPlayerAttack
+            IllusionistDialog.isAttackedPossibleSecondCard = isAttackedPossibleSecondCard
+            IllusionistDialog.isRiderKnightAttack = name == RIDER_KNIGHT.name
             if (name == NECROMANCER.name) {
                 // Marks the necromancer so its next illusion check is skipped. It is cleared when
                 // the necromancer dialog opens or a hypnosed replay runs.

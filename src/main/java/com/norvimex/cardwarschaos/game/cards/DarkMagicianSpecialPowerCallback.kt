@@ -7,7 +7,7 @@ import com.norvimex.cardwarschaos.game.adapters.getAnimImageOfCard
 import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 
 class DarkMagicianSpecialPowerCallback constructor(
-    private val darkMagician: CardsPrefarbs.DARK_MAGICIAN,
+    private val darkMagician: CardsPrefarbs,
     private val targetCard: CardsPrefarbs,
     private val correctTargetCard: CardsPrefarbs?,
     private val isPlayerAttack: Boolean,
@@ -23,8 +23,8 @@ class DarkMagicianSpecialPowerCallback constructor(
             // unfreeze call leaves that freeze in place and only resets this flag.
             darkMagician.wasFreezenCardAttacked = targetCard.value.shortEffect == AllCards.Effects.FREEZE
             correctTargetCard?.onAttacked(
-                (darkMagician.value as MillitaryCards).damagePoints, attacker = darkMagician,
-                isAttacker = isPlayerAttack
+                (darkMagician.value as MillitaryCards).damagePoints, targetCard = darkMagician,
+                isPlayerAttack = isPlayerAttack
             )
             // Only a target still alive after the hit is frozen and animated.
             if (targetCard.value.hp > 0) {
@@ -34,22 +34,22 @@ class DarkMagicianSpecialPowerCallback constructor(
             PlayerCardsAdapter.parentFragment.viewModelGame.presenter?.onSpecialPowerWasActivated(
                 isPlayerAttack
             )
-            updateHoldersInfo(targetCard.name())
+            updateHoldersInfo(targetCard.name)
         } else {
             if (!darkMagician.wasFreezenCardAttacked) {
                 // A burning effect set in the meantime is kept. Only otherwise are the freeze and
                 // both animation images cleared.
                 if (targetCard.value.shortEffect != AllCards.Effects.BURNING) {
                     targetCard.value.shortEffect = AllCards.Effects.NONE
-                    getAnimImageOfCard(targetCard.name())?.let {
+                    getAnimImageOfCard(targetCard.name)?.let {
                         it.visibility = View.GONE
                         it.background = null
                     }
-                    getAnimImageOfCard(targetCard.name(), false)?.let {
+                    getAnimImageOfCard(targetCard.name, false)?.let {
                         it.visibility = View.GONE
                         it.background = null
                     }
-                    updateHoldersInfo(targetCard.name())
+                    updateHoldersInfo(targetCard.name)
                 }
             } else {
                 darkMagician.wasFreezenCardAttacked = false

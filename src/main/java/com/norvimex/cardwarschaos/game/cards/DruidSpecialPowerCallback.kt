@@ -5,7 +5,7 @@ import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 class DruidSpecialPowerCallback constructor(
     private val targetCard: CardsPrefarbs,
     private val correctTargetCard: CardsPrefarbs?,
-    private val druid: CardsPrefarbs.DRUID,
+    private val druid: CardsPrefarbs,
     private val isPlayerAttack: Boolean
 ) : (Boolean) -> Unit {
     /**
@@ -27,12 +27,12 @@ class DruidSpecialPowerCallback constructor(
                         (targetCard.value as MillitaryCards).damagePoints + 1
                     }
             }
-            updateHoldersInfo(targetCard.name())
+            updateHoldersInfo(targetCard.name)
         } else {
             correctTargetCard?.onAttacked(
                 (druid.value as MillitaryCards).damagePoints,
-                attacker = druid,
-                isAttacker = isPlayerAttack
+                targetCard = druid,
+                isPlayerAttack = isPlayerAttack
             )
             if (targetCard.value.hp > 0) {
                 targetCard.value.shortEffect = AllCards.Effects.POISONED
@@ -46,7 +46,7 @@ class DruidSpecialPowerCallback constructor(
                         }
                 }
             }
-            updateHoldersInfo(targetCard.name())
+            updateHoldersInfo(targetCard.name)
         }
     }
 }

@@ -4,7 +4,7 @@ import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 
 class ElephantSpecialPowerAction constructor(
     private val possibleShield: CardsPrefarbs?,
-    private val elephant: CardsPrefarbs.ELEPHANT,
+    private val elephant: CardsPrefarbs,
     private val targetCard: CardsPrefarbs,
     private val isPlayerAttack: Boolean
 ) : () -> Unit {
@@ -18,12 +18,12 @@ class ElephantSpecialPowerAction constructor(
                 (elephant.value as MillitaryCards).damagePoints / 2
             }
         // The target is hit even when a shield is present.
-        targetCard.onAttacked(damagePoints, attacker = elephant, isAttacker = isPlayerAttack)
+        targetCard.onAttacked(damagePoints, targetCard = elephant, isPlayerAttack = isPlayerAttack)
         possibleShield?.onAttacked(
             damagePoints,
-            attacker = elephant,
-            isAttacker = isPlayerAttack
+            targetCard = elephant,
+            isPlayerAttack = isPlayerAttack
         )
-        updateHoldersInfo(targetCard.name())
+        updateHoldersInfo(targetCard.name)
     }
 }

@@ -5,24 +5,24 @@ import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 class FlameThrowerSpecialPowerCallback constructor(
     private val targetCard: CardsPrefarbs,
     private val correctTargetCard: CardsPrefarbs,
-    private val flameThrower: CardsPrefarbs.FLAME_THROWER,
+    private val flameThrower: CardsPrefarbs,
     private val isPlayerAttack: Boolean
 ) : (Boolean) -> Unit {
     override fun invoke(isAllBurned: Boolean) {
         // True ends the burn with a 1-point random hit, then clears the effect.
         if (isAllBurned) {
             correctTargetCard.onAttacked(
-                1, attacker = flameThrower,
-                isAttacker = isPlayerAttack, isRandomAttack = true
+                1, targetCard = flameThrower,
+                isPlayerAttack = isPlayerAttack, isEffectDamageType = true
             )
-            updateHoldersInfo(targetCard.name())
+            updateHoldersInfo(targetCard.name)
             correctTargetCard.value.shortEffect = AllCards.Effects.NONE
         } else {
             if (targetCard.value.hp > 0) {
                 // The effect is set before the damage, and only if targetCard is still alive.
                 // SMOKE_SHIELD gets AFTER_BURNING instead of BURNING.
                 correctTargetCard.value.shortEffect =
-                    if (correctTargetCard.name() != "SMOKE_SHIELD") {
+                    if (correctTargetCard.name != "SMOKE_SHIELD") {
                         AllCards.Effects.BURNING
                     } else {
                         AllCards.Effects.AFTER_BURNING
@@ -30,9 +30,9 @@ class FlameThrowerSpecialPowerCallback constructor(
             }
             correctTargetCard.onAttacked(
                 (flameThrower.value as MillitaryCards).damagePoints,
-                attacker = flameThrower, isAttacker = isPlayerAttack
+                targetCard = flameThrower, isPlayerAttack = isPlayerAttack
             )
-            updateHoldersInfo(targetCard.name())
+            updateHoldersInfo(targetCard.name)
         }
     }
 }

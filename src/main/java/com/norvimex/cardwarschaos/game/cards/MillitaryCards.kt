@@ -19,7 +19,7 @@ class MillitaryCards(cardHp: Int, image: Int, name: Int, var damagePoints: Int, 
 
     var shield : CardsPrefarbs? = null
 
-    fun getCorrectDamage() : Int {
+    val correctDamage : Int get() {
         val cardDamage : Int
         // Necromancer damage comes from the presenter's maxDamageOfDeadCard; with no presenter it
         // falls back to damagePoints. Flame thrower always deals 4.

@@ -11,14 +11,14 @@ import kotlinx.coroutines.delay
 //запускает анимацию ответного удара зеркального щита по атаковавшей карте
 suspend fun mirrorShieldOnAttackedCoroutine (targetCard: CardsPrefarbs,
                                      isEffectDamageType: Boolean,
-                                     mirrorShield: CardsPrefarbs.MIRROR_SHIELD,
+                                     mirrorShield: CardsPrefarbs,
                                      isPlayerAttack:Boolean) {
     // Selection is blocked first, so no card can be chosen while the strike is pending.
-    PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING)
-    if(targetCard.name() == "MUSKETEER")
+    PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING
+    if(targetCard.name == "MUSKETEER")
         delay(500)
     if (targetCard.value is MillitaryCards) {
-        var animImage = getAnimImageOfCard(targetCard.name())
+        var animImage = getAnimImageOfCard(targetCard.name)
         // There is no return strike for effect damage, for a mirror shield at 0 hp or less, or
         // when the attacker has no animation image.
         if (animImage != null && !isEffectDamageType && mirrorShield.value.hp > 0) {
@@ -32,21 +32,21 @@ suspend fun mirrorShieldOnAttackedCoroutine (targetCard: CardsPrefarbs,
             // its wearer's name.
             if (possibleTargetCard != targetCard) {
                 animImage =
-                    if (possibleTargetCard?.value is MillitaryCards) getAnimImageOfCard(possibleTargetCard.name())
-                    else getAnimImageOfShieldCard(correctTargetCard?.name())
+                    if (possibleTargetCard?.value is MillitaryCards) getAnimImageOfCard(possibleTargetCard.name)
+                    else getAnimImageOfShieldCard(correctTargetCard?.name)
                 //иначе показываем изображение щита
             }
             // Damage is applied only in the lambda after the animation, which flies from the
             // mirror shield's holder to the struck card.
             GameAnimations.showMirrorShieldAttackAnim(
                 animImage!!,
-                getPointOfHolderItemView((mirrorShield.value as DefenceCards).cardUsedBy?.name()),
-                getPointOfHolderItemView(correctTargetCard?.name()) ,
+                getPointOfHolderItemView((mirrorShield.value as DefenceCards).cardUsedBy?.name),
+                getPointOfHolderItemView(correctTargetCard?.name) ,
                 MirrorShieldAttackLambda(targetCard,possibleTargetCard,mirrorShield,isPlayerAttack, correctTargetCard)
             )
         }
         else { //анимация не проигрывается, поэтому снова разрешаем выбор карты
-            PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN)
+            PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
         }
     }
 }

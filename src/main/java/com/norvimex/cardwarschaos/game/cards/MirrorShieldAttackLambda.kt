@@ -5,7 +5,7 @@ import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 //ответный удар зеркального щита: половина урона атакующей карты, но не меньше 2
 class MirrorShieldAttackLambda (private val targetCard: CardsPrefarbs,
                                  private val correctTargetCardUpdated: CardsPrefarbs?,
-                                 private val shield: CardsPrefarbs.MIRROR_SHIELD,
+                                 private val shield: CardsPrefarbs,
                                  private val isPlayerAttack:Boolean,
                                  private val correctTargetCard: CardsPrefarbs?): () -> Unit {
     /**
@@ -21,7 +21,7 @@ class MirrorShieldAttackLambda (private val targetCard: CardsPrefarbs,
         }
         // This refreshes the card's own holder even when its shield took the hit.
         correctTargetCard?.run{
-            updateHoldersInfo(name())
+            updateHoldersInfo(name)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 //удар монстра; если монстр жив и цель воинская, проигрывается повышение уровня
 class MonsterSpecialPowerAttack (
     private val correctTargetCard: CardsPrefarbs?,
-    private val monster: CardsPrefarbs.MONSTER,
+    private val monster: CardsPrefarbs,
     private val isPlayerAttack: Boolean,
     private val targetCard: CardsPrefarbs
 ) : () -> Unit {
@@ -19,14 +19,14 @@ class MonsterSpecialPowerAttack (
             onAttacked((monster.value as MillitaryCards).damagePoints,
                 monster,isPlayerAttack)
         }
-        updateHoldersInfo(targetCard.name())
+        updateHoldersInfo(targetCard.name)
         // A level-up needs a living monster and a military card struck; hitting a shield or other
         // card just re-enables selection.
         if (monster.value.hp > 0  &&  correctTargetCard?.value is MillitaryCards) {
-            getAnimImageOfCard(monster.name(), false)?.let {
+            getAnimImageOfCard(monster.name, false)?.let {
                 GameAnimations.showMonsterLevelUp(it, MonsterSpecialPowerLevelUp(monster))
             }
         }
-        else PlayerCardsAdapter.setCurrentItemAction(PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN)
+        else PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
     }
 }

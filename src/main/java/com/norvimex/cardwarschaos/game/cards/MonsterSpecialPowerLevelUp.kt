@@ -2,11 +2,11 @@ package com.norvimex.cardwarschaos.game.cards
 
 import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 
-class MonsterSpecialPowerLevelUp (private val monster: CardsPrefarbs.MONSTER) : () -> Unit {
+class MonsterSpecialPowerLevelUp (private val monster: CardsPrefarbs) : () -> Unit {
     override fun invoke() {
         val cards = (monster.value as MillitaryCards)
         // Each level-up adds 2 damage: 4 becomes 6.
         cards.damagePoints += 2 /*повышаем уровень*/
-        updateHoldersInfo(monster.name())
+        updateHoldersInfo(monster.name)
     }
 }

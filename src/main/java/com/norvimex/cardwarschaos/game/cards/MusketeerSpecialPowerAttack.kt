@@ -7,7 +7,7 @@ import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
  * target's holder is refreshed.
  */
 class MusketeerSpecialPowerAttack (private val correctTargetCard: CardsPrefarbs?,
-                                  private val musketeer: CardsPrefarbs.MUSKETEER,
+                                  private val musketeer: CardsPrefarbs,
                                   private val isPlayerAttack: Boolean,
                                   private val targetCard: CardsPrefarbs):()->Unit{
     override fun invoke() {
@@ -15,6 +15,6 @@ class MusketeerSpecialPowerAttack (private val correctTargetCard: CardsPrefarbs?
             onAttacked((musketeer.value as MillitaryCards).damagePoints,
                 musketeer,isPlayerAttack)
         }
-        updateHoldersInfo(targetCard.name())
+        updateHoldersInfo(targetCard.name)
     }
 }

@@ -8,7 +8,7 @@ import com.norvimex.cardwarschaos.showSnackBarWithText
 
 //выстрел мушкетера; если обе карты выжили и они из разных команд, начинается дуэль
 class MusketeerSpecialPowerDuel (private val correctTargetCard: CardsPrefarbs?,
-                                 private val musketeer: CardsPrefarbs.MUSKETEER,
+                                 private val musketeer: CardsPrefarbs,
                                  private val isPlayerAttack: Boolean,
                                  private val targetCard: CardsPrefarbs,
                                  private val animImage: View
@@ -20,7 +20,7 @@ class MusketeerSpecialPowerDuel (private val correctTargetCard: CardsPrefarbs?,
             onAttacked((musketeer.value as MillitaryCards).damagePoints,
                 musketeer,isPlayerAttack)
         }
-        updateHoldersInfo(targetCard.name())
+        updateHoldersInfo(targetCard.name)
 
         val parentFragment = PlayerCardsAdapter.parentFragment
         // A duel needs both cards alive and a military target, checked on the original target, not
@@ -30,7 +30,7 @@ class MusketeerSpecialPowerDuel (private val correctTargetCard: CardsPrefarbs?,
             // A null presenter or cards from the same team skip the duel.
             if (presenter != null && !presenter.isCardsInOneTeam(targetCard, musketeer)) {
                 targetCard.value.effect = AllCards.Effects.IN_DUEL
-                showSnackBarWithText(animImage, R.string.cards_in_duel_now)
+                animImage.showSnackBarWithText(R.string.cards_in_duel_now)
                 musketeer.value.effect = AllCards.Effects.IN_DUEL
                 // Positions change after both effects are set, and the chosen card is cleared
                 // before both fields redraw.

@@ -16,7 +16,7 @@ class NecromancerSpecialPowerAttack (private val deadCard:CardsPrefarbs,
     override fun invoke(attackSuccess: Boolean, specialPower: Boolean) {
         deadCard.specialPower(
             targetCard, animImage, getPointOfHolderItemView(
-                deadCard.name()
+                deadCard.name
             ), endPoint, isPlayerAttack
         )
     }

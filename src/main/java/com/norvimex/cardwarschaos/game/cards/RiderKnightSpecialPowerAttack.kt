@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 class RiderKnightSpecialPowerAttack (
     private val canFirstCardBeAttacked: Boolean,
     private val correctTargetCard: CardsPrefarbs?,
-    private val knight: CardsPrefarbs.RIDER_KNIGHT,
+    private val knight: CardsPrefarbs,
     private val isPlayerAttack: Boolean,
     private val targetCard: CardsPrefarbs,
     private val canSecondCardBeAttacked: Boolean,
@@ -21,7 +21,7 @@ class RiderKnightSpecialPowerAttack (
                 onAttacked( (knight.value as MillitaryCards).damagePoints,
                     knight,isPlayerAttack )
             }
-            updateHoldersInfo(targetCard.name())
+            updateHoldersInfo(targetCard.name)
         }
         if (canSecondCardBeAttacked) {
             // Read through the Ref at call time, so a second target set after construction is the
@@ -33,7 +33,7 @@ class RiderKnightSpecialPowerAttack (
                 )
             }
             possibleSecondCard?.run {
-                updateHoldersInfo(name())
+                updateHoldersInfo(name)
             }
         }
     }

@@ -7,7 +7,7 @@ import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
 import kotlin.jvm.internal.Ref
 
 internal class RiderKnightSpecialPowerLambda(
-    private val correctSecondCard: Ref.ObjectRef<CardsPrefarbs>,
+    private val correctSecondCard: Ref.ObjectRef<CardsPrefarbs?>,
     private val targetCard: CardsPrefarbs,
     private val rider: CardsPrefarbs,
     private val isPlayerAttack: Boolean,
@@ -45,7 +45,7 @@ internal class RiderKnightSpecialPowerLambda(
                 startPoint,
                 endPoint,
                 isMirror,
-                RiderKnightSpecialPowerInnerLambda(
+                RiderKnightSpecialPowerAttack(
                     isCorrectTargetChosen,
                     correctTargetCard,
                     rider,

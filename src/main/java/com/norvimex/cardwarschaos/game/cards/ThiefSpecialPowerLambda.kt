@@ -19,7 +19,7 @@ internal class ThiefSpecialPowerLambda(
         // The dialog offers only the cards from getCardsThatCanBeChanged for this target.
         ThiefDialog.cards =
             PlayerCardsAdapter.parentFragment.viewModelGame.getCardsThatCanBeChanged(targetCard)
-        ThiefDialog.playerAttack = isPlayerAttack
+        ThiefDialog.isPlayerAttack = isPlayerAttack
         // Runs when a card is picked. The two cards swap teams, the thief takes 20 damage with the
         // target as attacker, and then every agent link and shield on both cards is removed.
         ThiefDialog.lambdaCardChosen = { chosenCard ->

@@ -10,7 +10,7 @@ import com.norvimex.cardwarschaos.R
 import com.norvimex.cardwarschaos.game.GameAnimations
 import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
 import com.norvimex.cardwarschaos.game.adapters.setAlphaOfAllViews
-import com.norvimex.cardwarschaos.getIllusionSmokeSpritesAnimList
+import com.norvimex.cardwarschaos.illusionSmokeSpritesAnimList
 import com.norvimex.cardwarschaos.getScreen
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CoroutineScope
@@ -89,7 +89,7 @@ class IllusionistDialog : DialogFragment() {
                 job?.start()
             } else {
                 GameAnimations.showSmokeShieldDisappearanceAnim(
-                    imageToShow, getIllusionSmokeSpritesAnimList()
+                    imageToShow, illusionSmokeSpritesAnimList
                 ) {
                     // The first true flag wins: a possible second card takes precedence over a
                     // rider knight attack, and only when neither is set does the presenter get
@@ -134,7 +134,7 @@ class IllusionistDialog : DialogFragment() {
                     }
                 } else {
                     GameAnimations.showSmokeShieldDisappearanceAnim(
-                        image1, getIllusionSmokeSpritesAnimList()
+                        image1, illusionSmokeSpritesAnimList
                     ) {
                         if (isAttackedPossibleSecondCard) {
                             lambdaSpecialPower(true, false)
@@ -165,7 +165,7 @@ class IllusionistDialog : DialogFragment() {
                     }
                 } else {
                     GameAnimations.showSmokeShieldDisappearanceAnim(
-                        image2, getIllusionSmokeSpritesAnimList()
+                        image2, illusionSmokeSpritesAnimList
                     ) {
                         if (isAttackedPossibleSecondCard) {
                             lambdaSpecialPower(true, false)

@@ -141,7 +141,7 @@ class NecromancerAttacksDialog : DialogFragment() {
             imageBeck.visibility = View.VISIBLE
             infoButton.visibility = View.VISIBLE
             image.background = itemView.context.getDrawable(card.value.image)
-            changeLayoutSize(infoButton, 2)
+            infoButton.changeLayoutSize(2)
         }
 
         override fun onClick(v: View?) {
@@ -170,7 +170,7 @@ class NecromancerAttacksDialog : DialogFragment() {
     }
 
     companion object {
-        private var isPlayerAttack = false
+        var isPlayerAttack = false
         lateinit var targetCard: CardsPrefarbs
         lateinit var deadCards: List<CardsPrefarbs>
         var lambdaSpecialPower: ((card: CardsPrefarbs) -> Unit)? = null

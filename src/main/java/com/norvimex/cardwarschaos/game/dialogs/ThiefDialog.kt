@@ -149,7 +149,7 @@ class ThiefDialog : DialogFragment() {
             this.imageBeck.visibility = View.VISIBLE
             this.infoButton.visibility = View.VISIBLE
             this.image.background = itemView.context.getDrawable(card.value!!.image)
-            changeLayoutSize(infoButton, 2)
+            infoButton.changeLayoutSize(2)
         }
     }
 

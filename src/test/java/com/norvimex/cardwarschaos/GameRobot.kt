@@ -1,0 +1,114 @@
+package com.norvimex.cardwarschaos
+
+import android.os.Looper
+import android.view.View
+import com.norvimex.cardwarschaos.ai.EnemyAI
+import com.norvimex.cardwarschaos.game.GameFragment
+import com.norvimex.cardwarschaos.game.GameInteractorImpl.GameStage
+import com.norvimex.cardwarschaos.game.GamePresenter
+import com.norvimex.cardwarschaos.game.IGame
+import com.norvimex.cardwarschaos.game.adapters.CardsHolderBinding
+import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
+
+/** Drives the app as a player would: MainActivity, its menu and the game screen. */
+class GameRobot {
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity: MainActivity get() = controller.get()
+
+    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    fun tap(view: View) {
+        check(view.performClick()) { "nothing handles a tap on $view" }
+        idle()
+    }
+
+    fun tap(id: Int) = tap(activity.findViewById<View>(id))
+
+    val fragment get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+    val gameFragment get() = fragment as GameFragment
+    val viewModel get() = gameFragment.viewModelGame
+    val presenter get() = viewModel.presenter as GamePresenter
+    val game: IGame.IGameInteractor get() = ReflectionHelpers.getField(presenter, "game")
+    val enemyAi: EnemyAI get() = ReflectionHelpers.getField(presenter, "enemyAi")
+
+    fun startGame(): GameRobot {
+        tap(R.id.start_game_button)
+        idle(100)
+        return this
+    }
+
+    /** Taps a deck, then waits for the card's flight and the computer's own draw. */
+    fun draw(deckImage: Int) {
+        tap(deckImage)
+        idle(2000)
+    }
+
+    /** The whole draft: five attack cards, then the given agents or defence deck. */
+    fun draft(others: List<Int> = listOf(R.id.agents_cards_deck_image, R.id.agents_cards_deck_image, R.id.defence_cards_deck_image)) {
+        repeat(5) { draw(R.id.military_cards_deck_image) }
+        others.forEach { draw(it) }
+    }
+
+    /** Runs the main looper until the condition holds, failing after the given game time. */
+    fun waitUntil(maxMs: Long = 30_000, condition: () -> Boolean) {
+        var waited = 0L
+        while (!condition()) {
+            check(waited < maxMs) { "still waiting after $maxMs ms" }
+            idle(50)
+            waited += 50
+        }
+    }
+
+    fun waitForAnimations() = waitUntil { PlayerCardsAdapter.currentItemAction != PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING }
+
+    val stage get() = presenter.stage
+
+    /**
+     * Skips the draft with chosen cards: each side's cards pass through its hand (so each card has
+     * its view, as after a real draft), then lie on its field from slot 0 on, and the player moves.
+     */
+    fun deal(player: List<CardsPrefarbs>, enemy: List<CardsPrefarbs>, inHand: List<CardsPrefarbs> = emptyList()) {
+        listOf(game.militaryCardsList, game.agentsCardsList, game.defenceCardsList)
+            .forEach { (it as MutableList).removeAll(player + enemy + inHand) }
+        game.playersCards.addAll(player + inHand)
+        game.enemysCards.addAll(enemy)
+        gameFragment.addCardInPlayerDeck(game.playersCards)
+        gameFragment.addCardInEnemyDeck(game.enemysCards)
+        idle(100)
+        player.forEachIndexed { i, card -> card.value.isCardActive = true; viewModel.playerCardsField[i] = card }
+        enemy.forEachIndexed { i, card -> card.value.isCardActive = true; viewModel.enemyCardsField[i] = card }
+        gameFragment.addCardInPlayerDeck(inHand.toSet())
+        gameFragment.addCardInEnemyDeck(emptySet())
+        gameFragment.hideDecksImages()
+        game.stage = GameStage.PLAYER_MOVE
+        gameFragment.updateStageText(GameStage.PLAYER_MOVE)
+        gameFragment.updatePlayerCardsField()
+        gameFragment.updateEnemyCardsField()
+        idle(100)
+    }
+
+    fun playerHolder(card: CardsPrefarbs) = fieldHolders(R.id.rv_player).first { it.card == card }
+    fun enemyHolder(card: CardsPrefarbs) = fieldHolders(R.id.rv_enemy).first { it.card == card }
+    fun emptyPlayerSlot() = fieldHolders(R.id.rv_player).first { it.card == null }
+
+    fun fieldHolders(recyclerId: Int): List<CardsHolderBinding> {
+        val rv = activity.findViewById<RecyclerView>(recyclerId)
+        return (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) as CardsHolderBinding }
+    }
+
+    /** The player's card attacks (or uses its power on) the enemy's card. */
+    fun attack(card: CardsPrefarbs, target: CardsPrefarbs) {
+        tap(playerHolder(card).image)
+        tap(enemyHolder(target).image)
+    }
+
+    companion object {
+        fun CardsPrefarbs.hp() = value.hp
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Start.io ad SDK, which no registry here serves: showAd shows nothing and returns.
+package com.startapp.sdk.adsbase
+
+import android.app.Activity
+
+class StartAppAd private constructor() {
+    companion object {
+        fun showAd(activity: Activity) {}
+    }
+}
