@@ -2,6 +2,12 @@ package com.norvimex.cardwarschaos
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.norvimex.cardwarschaos.game.sounds.AudioManager
+import com.norvimex.cardwarschaos.game.sounds.GameSoundPool
+import org.robolectric.shadows.ShadowSoundPool
 import com.norvimex.cardwarschaos.ai.EnemyAI
 import com.norvimex.cardwarschaos.game.GameFragment
 import com.norvimex.cardwarschaos.game.GameInteractorImpl.GameStage
@@ -106,6 +112,29 @@ class GameRobot {
     fun attack(card: CardsPrefarbs, target: CardsPrefarbs) {
         tap(playerHolder(card).image)
         tap(enemyHolder(target).image)
+    }
+
+    /** The dialog shown under the tag the game gives it (FINISH_GAME_DIALOG...), if any. */
+    fun dialog(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+
+    /** The text of the last snackbar the game showed. */
+    fun snackbarText(): String? {
+        idle()
+        fun find(view: View): TextView? = when {
+            view.id == com.google.android.material.R.id.snackbar_text -> view as TextView
+            view is ViewGroup -> (view.childCount - 1 downTo 0).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(activity.window.decorView)?.text?.toString()
+    }
+
+    fun string(id: Int): String = activity.getString(id)
+
+    /** The sound ids played so far, in order. */
+    fun playedSounds(): List<Int> {
+        val pool = ReflectionHelpers.getField<GameSoundPool>(AudioManager, "gameSoundPool")
+        val played = ReflectionHelpers.getField<List<ShadowSoundPool.Playback>>(shadowOf(pool.soundPool), "playedSounds")
+        return played.map { it.soundId }
     }
 
     companion object {
