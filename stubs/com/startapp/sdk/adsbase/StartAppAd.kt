@@ -2,9 +2,12 @@
 package com.startapp.sdk.adsbase
 
 import android.app.Activity
+import android.util.Log
 
 class StartAppAd private constructor() {
     companion object {
-        fun showAd(activity: Activity) {}
+        fun showAd(activity: Activity) {
+            Log.i("StartAppAd", "no ad shown: this build has no ad SDK")
+        }
     }
 }

@@ -15,6 +15,8 @@ import com.norvimex.cardwarschaos.game.GamePresenter
 import com.norvimex.cardwarschaos.game.IGame
 import com.norvimex.cardwarschaos.game.adapters.CardsHolderBinding
 import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
+import com.norvimex.cardwarschaos.game.adapters.clearAllHoldersCardsData
+import com.norvimex.cardwarschaos.game.cards.AllCards
 import androidx.recyclerview.widget.RecyclerView
 import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs
 import org.robolectric.Robolectric
@@ -24,6 +26,15 @@ import java.time.Duration
 
 /** Drives the app as a player would: MainActivity, its menu and the game screen. */
 class GameRobot {
+    init {
+        // A fresh app process: no state left by a game that an earlier test didn't finish.
+        clearAllHoldersCardsData()
+        PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
+        CardsPrefarbs.wasHypnosEffectChecked = false
+        CardsPrefarbs.lastNecromancerEffect = AllCards.Effects.NONE
+        clearSnackbars()
+    }
+
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity: MainActivity get() = controller.get()
 
@@ -116,6 +127,21 @@ class GameRobot {
 
     /** The dialog shown under the tag the game gives it (FINISH_GAME_DIALOG...), if any. */
     fun dialog(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+
+    /**
+     * Runs the action and returns the text of the snackbar it shows. A snackbar still showing
+     * would queue the new one behind it, and SnackbarManager holds a queued snackbar only through
+     * a WeakReference, so a garbage collection meanwhile loses it; a fresh SnackbarManager shows
+     * the new one at once.
+     */
+    fun snackbarOf(action: () -> Unit): String? {
+        clearSnackbars()
+        action()
+        return snackbarText()
+    }
+
+    private fun clearSnackbars() =
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null)
 
     /** The text of the last snackbar the game showed. */
     fun snackbarText(): String? {

@@ -899,7 +899,7 @@ enum class CardsPrefarbs {
         override fun specialPower(targetCard: CardsPrefarbs, animImage: View, startPoint: PointF, endPoint: PointF, isPlayerAttack: Boolean) {
             // only enemy cards except artillery can be hypnosed
             val canBeHypnosed = targetCard.name != ARTILLERY.name && PlayerCardsAdapter.parentFragment.viewModelGame.presenter?.isCardsInOneTeam(targetCard, this) == false
-            if (targetCard.value is MillitaryCards && targetCard.value.hp > 0) {
+            if (targetCard.value is MillitaryCards && targetCard.value.hp > 0 && targetCard.name != ARTILLERY.name) {
                 if (canBeHypnosed) {
                     if (targetCard.value.effect != AllCards.Effects.IN_DUEL) {
 
