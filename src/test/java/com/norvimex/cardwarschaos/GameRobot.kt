@@ -33,12 +33,20 @@ class GameRobot {
         CardsPrefarbs.wasHypnosEffectChecked = false
         CardsPrefarbs.lastNecromancerEffect = AllCards.Effects.NONE
         clearSnackbars()
+        // The game's coroutines report their errors to the thread's handler, which only prints them.
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> errors += e }
     }
+
+    private val errors = mutableListOf<Throwable>()
 
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity: MainActivity get() = controller.get()
 
-    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    /** Runs the main looper for the given game time; fails if the game threw meanwhile. */
+    fun idle(ms: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        errors.firstOrNull()?.let { throw AssertionError("the game threw", it) }
+    }
 
     fun tap(view: View) {
         check(view.performClick()) { "nothing handles a tap on $view" }

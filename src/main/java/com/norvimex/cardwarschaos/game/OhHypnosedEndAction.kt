@@ -8,12 +8,13 @@ internal class OhHypnosedEndAction(
     private val lambdaEndAnim: () -> Unit
 ) : () -> Unit {
     /**
-     * Hides and clears the image before the callback, then resets the card selection to none.
+     * Hides and clears the image and resets the card selection to none before the callback, so
+     * the attack the callback starts keeps its ANIMATION_PLAYING.
      */
     override fun invoke() {
         animImage.visibility = View.GONE
         animImage.background = null
-        lambdaEndAnim()
         PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
+        lambdaEndAnim()
     }
 }
