@@ -1,11 +1,9 @@
 package com.norvimex.cardwarschaos
 
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norvimex.cardwarschaos.GameRobot.Companion.hp
 import com.norvimex.cardwarschaos.game.GameInteractorImpl.GameStage
-import com.norvimex.cardwarschaos.game.adapters.getPointOfHolderItemView
 import com.norvimex.cardwarschaos.game.cards.AllCards.Effects
 import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs
 import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs.*
@@ -44,13 +42,6 @@ class AttacksTest {
         return anim.visibility == View.VISIBLE && shadowOf(anim.background).createdFromResId == R.drawable.scull
     }
 
-    private fun GameRobot.stageText() = activity.findViewById<TextView>(R.id.correct_stage_text).text.toString()
-
-    /** Lets the computer make its move and waits until the player may move again. */
-    private fun GameRobot.enemyMoves() {
-        waitUntil { stage == GameStage.PLAYER_MOVE }
-        waitForAnimations()
-    }
 
     @Test
     fun vikingHitsForItsDamageKillsAndTheTurnPasses() {
@@ -62,7 +53,7 @@ class AttacksTest {
         assertEquals(GameStage.ENEMY_MOVE, r.stage)
         assertEquals(r.string(R.string.enemy_move), r.stageText())
 
-        r.enemyMoves()
+        r.waitForPlayersTurn()
         assertEquals(2, VIKING.hp())
         assertEquals("2", r.hpText(VIKING, enemy = false))
         assertEquals(r.string(R.string.your_move), r.stageText())
@@ -127,7 +118,7 @@ class AttacksTest {
         assertEquals(r.string(R.string.cards_in_duel_now), r.snackbarText())
 
         // only the samurai (damage 3), not the viking (damage 5), may answer the musketeer
-        r.enemyMoves()
+        r.waitForPlayersTurn()
         assertEquals(7, MUSKETEER.hp())
         // and the musketeer may not leave the duel to hit the viking
         r.attack(MUSKETEER, VIKING)
@@ -149,11 +140,46 @@ class AttacksTest {
         assertEquals(Effects.BURNING, SAMURAI.value.shortEffect)
         assertEquals(GameStage.ENEMY_MOVE, r.stage)
 
-        r.enemyMoves()
+        r.waitForPlayersTurn()
         assertEquals(7, FLAME_THROWER.hp())
         r.waitUntil { SAMURAI.value.shortEffect == Effects.NONE }
         assertEquals(6, SAMURAI.hp())
         assertEquals("6", r.hpText(SAMURAI))
+    }
+
+    @Test
+    fun aLastBurnThatKillsTheLastAttackCardEndsTheGame() {
+        val r = game(listOf(FLAME_THROWER), listOf(VIKING, DRAGON_SHIELD)) { VIKING.value.hp = 4 }
+        val wins = r.gameFragment.preferences.getWinCounter()
+        r.attack(FLAME_THROWER, VIKING)
+        r.waitForAnimations()
+        assertEquals(1, VIKING.hp())
+
+        // the computer shields its viking, and at the end of that move the last burn kills it
+        r.waitUntil { r.dialog("finishGameDialog") != null }
+        assertEquals(DRAGON_SHIELD, (VIKING.value as MillitaryCards).shield)
+        assertEquals(0, VIKING.hp())
+        assertEquals(wins + 1, r.gameFragment.preferences.getWinCounter())
+    }
+
+    @Test
+    fun aSamuraiWhoseLastBlowHitsAMirrorShieldLeavesItsDuelAndGetsNoStrikeBack() {
+        val r = game(listOf(SAMURAI, DRAGON_SHIELD), listOf(MUSKETEER, MIRROR_SHIELD)) { SAMURAI.value.hp = 1 }
+        (MUSKETEER.value as MillitaryCards).shield = MIRROR_SHIELD
+        (MIRROR_SHIELD.value as DefenceCards).apply { isShieldActivated = true; cardUsedBy = MUSKETEER }
+        SAMURAI.value.effect = Effects.IN_DUEL
+        MUSKETEER.value.effect = Effects.IN_DUEL
+        r.gameFragment.setDuelImageVisibility(true)
+        r.gameFragment.updateEnemyCardsField()
+        r.idle()
+
+        r.attack(SAMURAI, MUSKETEER)
+        r.waitUntil { r.dialog("finishGameDialog") != null }
+        assertEquals(0, SAMURAI.hp())
+        assertEquals(7, MIRROR_SHIELD.hp())
+        assertEquals(10, MUSKETEER.hp())
+        assertEquals(Effects.NONE, MUSKETEER.value.effect)
+        assertEquals(View.GONE, r.activity.findViewById<View>(R.id.duel_image).visibility)
     }
 
     @Test
@@ -197,7 +223,7 @@ class AttacksTest {
         assertEquals(GameStage.ENEMY_MOVE, r.stage)
 
         // the frozen samurai cannot answer, so the monster (damage 2) does
-        r.enemyMoves()
+        r.waitForPlayersTurn()
         assertEquals(8, DARK_MAGICIAN.hp())
         assertEquals(Effects.NONE, SAMURAI.value.shortEffect)
     }
@@ -207,9 +233,7 @@ class AttacksTest {
         val r = game(listOf(VIKING, SAMURAI), listOf(DARK_MAGICIAN))
         // the computer's move, as EnemyAI.activateSpecialPower makes it
         r.game.stage = GameStage.ENEMY_MOVE
-        DARK_MAGICIAN.specialPower(VIKING, r.playerHolder(VIKING).imageAnim,
-            getPointOfHolderItemView(DARK_MAGICIAN.name), getPointOfHolderItemView(VIKING.name), false)
-        r.waitForAnimations()
+        r.enemyHits(DARK_MAGICIAN, VIKING)
         assertEquals(2, VIKING.hp())
         assertEquals(Effects.FREEZE, VIKING.value.shortEffect)
         assertEquals(GameStage.PLAYER_MOVE, r.stage)
@@ -247,7 +271,7 @@ class AttacksTest {
         assertEquals("1", r.hitText(SAMURAI))
 
         // the poisoned samurai hits for 1, then its damage comes back
-        r.enemyMoves()
+        r.waitForPlayersTurn()
         assertEquals(9, DRUID.hp())
         r.waitUntil { SAMURAI.value.shortEffect == Effects.NONE }
         assertEquals(3, (SAMURAI.value as MillitaryCards).damagePoints)
@@ -278,7 +302,7 @@ class AttacksTest {
         assertEquals(Effects.ORC_ACTIVE, SUMMONER.value.longEffect)
 
         // the viking's 5 becomes 2
-        r.enemyMoves()
+        r.waitForPlayersTurn()
         assertEquals(6, SUMMONER.hp())
         assertEquals("6", r.hpText(SUMMONER, enemy = false))
         assertEquals(Effects.NONE, SUMMONER.value.longEffect)

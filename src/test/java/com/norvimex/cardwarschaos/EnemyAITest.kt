@@ -36,7 +36,7 @@ class EnemyAITest {
         assertEquals(8, robot.game.enemysCards.size)
         assertEquals(GameStage.PLAYER_MOVE, robot.stage)
 
-        robot.playUntilEnd(maxMs = 30 * 60_000L)
+        try { robot.playUntilEnd(maxMs = 30 * 60_000L) } catch (e: AssertionError) { throw AssertionError("$log", e) }
 
         assertTrue("the computer put no card\n$log", enemyPuts > 0)
         assertTrue("the computer never hit a player's card\n$log", enemyHits > 0)
@@ -73,6 +73,19 @@ class EnemyAITest {
         assertEquals(listOf(false, false), listOf(VIKING, DRAGON_SHIELD).map { it.value.isCardActive })
         assertEquals(2, robot.gameFragment.recyclerViewEnemyCardsList.adapter!!.itemCount)
         assertEquals(GameStage.PLAYER_MOVE, robot.stage)
+    }
+
+    @Test
+    fun withOnlyAFrozenAttackerItsAgentStillProtectsIt() {
+        val robot = GameRobot().startGame()
+        robot.deal(listOf(VIKING), listOf(MUSKETEER, ILLUSIONIST))
+        MUSKETEER.value.shortEffect = Effects.FREEZE
+        // the computer put its illusionist and may still move with it
+        robot.game.stage = GameStage.ENEMY_MOVE_DEFENCE_OR_AGENT
+        robot.presenter.doMoveAI()
+
+        robot.waitForPlayersTurn()
+        assertEquals(Effects.MADE_ILLUSION, MUSKETEER.value.agentEffect.friendlyEffect)
     }
 
     @Test

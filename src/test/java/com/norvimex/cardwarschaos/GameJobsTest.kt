@@ -34,7 +34,6 @@ class GameJobsTest {
 
     private fun GameRobot.handCount() = activity.findViewById<RecyclerView>(R.id.rv_player_cards).adapter!!.itemCount
     private fun GameRobot.enemyHandCount() = activity.findViewById<RecyclerView>(R.id.rv_enemy_cards).adapter!!.itemCount
-    private fun GameRobot.stageText() = activity.findViewById<TextView>(R.id.correct_stage_text).text.toString()
     private fun GameRobot.deckShown(id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
 
     /** Taps the hand card (its holder's card_image in rv_player_cards) holding the first card that matches. */

@@ -16,6 +16,8 @@ import com.norvimex.cardwarschaos.game.IGame
 import com.norvimex.cardwarschaos.game.adapters.CardsHolderBinding
 import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
 import com.norvimex.cardwarschaos.game.adapters.clearAllHoldersCardsData
+import com.norvimex.cardwarschaos.game.adapters.getAnimImageOfCard
+import com.norvimex.cardwarschaos.game.adapters.getPointOfHolderItemView
 import com.norvimex.cardwarschaos.game.cards.AllCards
 import androidx.recyclerview.widget.RecyclerView
 import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs
@@ -92,6 +94,13 @@ class GameRobot {
 
     fun waitForAnimations() = waitUntil { PlayerCardsAdapter.currentItemAction != PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING }
 
+    /** Waits until the computer's move has played out and the player may move again. */
+    fun waitForPlayersTurn() = waitUntil {
+        stage == GameStage.PLAYER_MOVE && PlayerCardsAdapter.currentItemAction != PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING
+    }
+
+    fun stageText() = activity.findViewById<TextView>(R.id.correct_stage_text).text.toString()
+
     val stage get() = presenter.stage
 
     /**
@@ -125,6 +134,13 @@ class GameRobot {
     fun fieldHolders(recyclerId: Int): List<CardsHolderBinding> {
         val rv = activity.findViewById<RecyclerView>(recyclerId)
         return (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) as CardsHolderBinding }
+    }
+
+    /** The enemy's card strikes as EnemyAI.activateSpecialPower makes it strike, then the player's turn comes. */
+    fun enemyHits(attacker: CardsPrefarbs, target: CardsPrefarbs) {
+        attacker.specialPower(target, getAnimImageOfCard(target.name)!!, getPointOfHolderItemView(attacker.name),
+            getPointOfHolderItemView(target.name), false)
+        waitForPlayersTurn()
     }
 
     /** The player's card attacks (or uses its power on) the enemy's card. */

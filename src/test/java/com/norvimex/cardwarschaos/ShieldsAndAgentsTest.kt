@@ -4,10 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.norvimex.cardwarschaos.GameRobot.Companion.hp
 import com.norvimex.cardwarschaos.game.GameInteractorImpl.GameStage
-import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
-import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter.ItemActions
-import com.norvimex.cardwarschaos.game.adapters.getAnimImageOfCard
-import com.norvimex.cardwarschaos.game.adapters.getPointOfHolderItemView
 import com.norvimex.cardwarschaos.game.cards.AllCards.Effects
 import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs
 import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs.*
@@ -55,7 +51,7 @@ class ShieldsAndAgentsTest {
         val r = game(listOf(SAMURAI, MIRROR_SHIELD), listOf(VIKING))
         r.use(MIRROR_SHIELD, SAMURAI)
         r.waitUntil { VIKING.hp() < 5 }
-        r.enemyMoves()
+        r.waitForPlayersTurn()
         assertEquals(10, SAMURAI.hp())
         assertEquals(10 - 5, MIRROR_SHIELD.hp())
         // half of the viking's 5, at least 2
@@ -77,7 +73,7 @@ class ShieldsAndAgentsTest {
     private fun shieldHpAfterEnemyHit(shield: CardsPrefarbs, attacker: CardsPrefarbs): Int {
         val r = game(listOf(SAMURAI, shield), listOf(attacker))
         r.use(shield, SAMURAI)
-        r.enemyMoves()
+        r.waitForPlayersTurn()
         assertEquals(10, SAMURAI.hp())
         return shield.hp()
     }
@@ -94,7 +90,7 @@ class ShieldsAndAgentsTest {
         assertEquals(r.string(R.string.some_card_was_mined), planted)
         assertEquals(Effects.MINED, SAMURAI.value.agentEffect.enemyEffect)
         assertEquals(View.VISIBLE, r.enemyHolder(SAMURAI).view.findViewById<View>(R.id.agent_effect_image2).visibility)
-        r.enemyMoves()
+        r.waitForPlayersTurn()
         // the mine takes 5 from the samurai, whose blow then still lands
         assertEquals(10 - 5, SAMURAI.hp())
         assertEquals(5 - 3, VIKING.hp())
@@ -144,7 +140,7 @@ class ShieldsAndAgentsTest {
         assertEquals(Effects.MADE_ILLUSION, SAMURAI.value.agentEffect.friendlyEffect)
         assertEquals(View.VISIBLE, r.playerHolder(SAMURAI).view.findViewById<View>(R.id.agent_effect_image).visibility)
         r.waitUntil { r.dialog(ILLUSION_DIALOG) != null }
-        r.enemyMoves()
+        r.waitForPlayersTurn()
         r.waitUntil { r.dialog(ILLUSION_DIALOG) == null }
         r.assertBlowLandedOrIllusionVanished()
         assertEquals(Effects.MADE_ILLUSION, SAMURAI.value.agentEffect.friendlyEffect)
@@ -188,7 +184,7 @@ class ShieldsAndAgentsTest {
         }
         assertEquals(r.string(R.string.some_card_was_hypnosed), hypnosed)
         assertEquals(Effects.HYPNOSED, VIKING.value.agentEffect.enemyEffect)
-        r.enemyMoves()
+        r.waitForPlayersTurn()
         assertEquals(10, SAMURAI.hp())
         assertEquals(10 - 5, HYPNOTIST.hp())
     }
@@ -215,7 +211,7 @@ class ShieldsAndAgentsTest {
             assertEquals(View.VISIBLE, r.enemyHolder(it).view.findViewById<View>(R.id.hide_card_image).visibility)
         }
         assertFalse(DARK_MAGICIAN.value.agentEffect.isHidedByAnonymous)
-        r.enemyMoves()
+        r.waitForPlayersTurn()
         // the computer's attacker shows itself again, the others stay hidden
         assertTrue(enemies.count { it.value.agentEffect.isHidedByAnonymous } >= 2)
         assertEquals(r.string(R.string.you_can_not_hide_cards_while_not_all_cards_view), r.refusal(ANONYMOUS, r.playerHolder(DARK_MAGICIAN).image))
@@ -299,17 +295,5 @@ class ShieldsAndAgentsTest {
             with(it.value.agentEffect) { assertTrue(friendlyEffect == Effects.NONE && enemyEffect == Effects.NONE && !isHidedByAnonymous) }
             assertEquals(it.value.baseHp, it.value.hp)
         }
-    }
-
-    /** The enemy's card strikes as EnemyAI.activateSpecialPower makes it strike. */
-    private fun GameRobot.enemyHits(attacker: CardsPrefarbs, target: CardsPrefarbs) {
-        attacker.specialPower(target, getAnimImageOfCard(target.name)!!, getPointOfHolderItemView(attacker.name),
-            getPointOfHolderItemView(target.name), false)
-        enemyMoves()
-    }
-
-    /** Waits until the computer's move has played out and the player may move again. */
-    private fun GameRobot.enemyMoves() = waitUntil {
-        stage == GameStage.PLAYER_MOVE && PlayerCardsAdapter.currentItemAction != ItemActions.ANIMATION_PLAYING
     }
 }

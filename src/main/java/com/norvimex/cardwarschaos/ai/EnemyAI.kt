@@ -608,8 +608,8 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                         resetPriorityForAgentCards(enemyCard, myCard)
                     }
                 }
-                if (getEnemyActiveAttackCards().isNotEmpty()) {
-                    getEnemyActiveAttackCards().forEach { myCard ->
+                if (getEnemyActiveAttackCardsAndFreeze().isNotEmpty()) {
+                    getEnemyActiveAttackCardsAndFreeze().forEach { myCard ->
                         resetPriorityForAgentCards(enemyCard, myCard)
                     }
                     if (getEnemyAgentCards().filter { it.value.isCardActive }.isNotEmpty()) {
@@ -632,8 +632,8 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                         resetPriorityForAgentCards(enemyCard, myCard)
                     }
                 }
-                if (getEnemyActiveAttackCards().isNotEmpty()) {
-                    getEnemyActiveAttackCards().forEach { myCard ->
+                if (getEnemyActiveAttackCardsAndFreeze().isNotEmpty()) {
+                    getEnemyActiveAttackCardsAndFreeze().forEach { myCard ->
                         resetPriorityForAgentCards(enemyCard, myCard)
                     }
                 }

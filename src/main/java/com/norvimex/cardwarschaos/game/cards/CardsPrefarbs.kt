@@ -1120,6 +1120,13 @@ enum class CardsPrefarbs {
         // landed.
         if(deadCard.name == SAMURAI.name && deadCard.value.hp == 1) {
             targetCard.value.hp = 0
+            // A samurai in a duel leaves it with its opponent, as any dead card does below, even
+            // when its last blow only hit a shield.
+            if (targetCard.value.effect == AllCards.Effects.IN_DUEL) {
+                getSecondDuelCard(targetCard.name)?.value?.effect = NONE
+                targetCard.value.effect = NONE
+                PlayerCardsAdapter.parentFragment.setDuelImageVisibility(false)
+            }
         }
 
         val isShieldVariantOfCard = value !is DefenceCards

@@ -1,5 +1,7 @@
 package com.norvimex.cardwarschaos.game.cards
 
+import com.norvimex.cardwarschaos.game.IGame
+import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
 import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 
 class FlameThrowerSpecialPowerCallback constructor(
@@ -17,6 +19,11 @@ class FlameThrowerSpecialPowerCallback constructor(
             )
             updateHoldersInfo(targetCard.name)
             correctTargetCard.value.shortEffect = AllCards.Effects.NONE
+            // This last burn lands after the end of the game was checked for the move, so a card
+            // it kills may end the game now.
+            if (targetCard.value.hp == 0) {
+                (PlayerCardsAdapter.parentFragment.viewModelGame.presenter as IGame.IGameEventsFinishListener).onGameStageChanged(true)
+            }
         } else {
             if (targetCard.value.hp > 0) {
                 // The effect is set before the damage, and only if targetCard is still alive.

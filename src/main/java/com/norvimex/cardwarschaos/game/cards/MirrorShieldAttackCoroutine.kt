@@ -19,9 +19,10 @@ suspend fun mirrorShieldOnAttackedCoroutine (targetCard: CardsPrefarbs,
         delay(500)
     if (targetCard.value is MillitaryCards) {
         var animImage = getAnimImageOfCard(targetCard.name)
-        // There is no return strike for effect damage, for a mirror shield at 0 hp or less, or
-        // when the attacker has no animation image.
-        if (animImage != null && !isEffectDamageType && mirrorShield.value.hp > 0) {
+        // There is no return strike for effect damage, for a mirror shield at 0 hp or less, when
+        // the attacker has no animation image, or when it is dead (a samurai's last blow) with no
+        // necromancer to take the strike.
+        if (animImage != null && !isEffectDamageType && mirrorShield.value.hp > 0 && (targetCard.value.hp > 0 || getCard("NECROMANCER") != null)) {
             val correctTargetCard =
                 if (targetCard.value.hp > 0) targetCard else getCard("NECROMANCER") //если цель убита, удар наносится некроманту
             // If the target wears a shield, the return strike hits the shield card instead of the
