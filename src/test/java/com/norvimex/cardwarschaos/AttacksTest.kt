@@ -11,6 +11,7 @@ import com.norvimex.cardwarschaos.game.cards.DefenceCards
 import com.norvimex.cardwarschaos.game.cards.MillitaryCards
 import com.norvimex.cardwarschaos.game.dialogs.NecromancerAttacksDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -145,6 +146,18 @@ class AttacksTest {
         r.waitUntil { SAMURAI.value.shortEffect == Effects.NONE }
         assertEquals(6, SAMURAI.hp())
         assertEquals("6", r.hpText(SAMURAI))
+    }
+
+    @Test
+    fun noCardCanBeChosenWhileAFlameThrowersKillingBlowIsOnItsWay() {
+        val r = game(listOf(FLAME_THROWER, VIKING), listOf(SAMURAI, MONSTER)) { SAMURAI.value.hp = 3 }
+        r.attack(FLAME_THROWER, SAMURAI)
+        while (SAMURAI.hp() > 0) {
+            r.tap(r.playerHolder(VIKING).image)
+            assertNotEquals(VIKING, r.viewModel.playerChosenCard)
+            r.idle(50)
+        }
+        assertEquals(GameStage.ENEMY_MOVE, r.stage)
     }
 
     @Test

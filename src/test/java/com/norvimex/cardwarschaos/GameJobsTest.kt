@@ -147,8 +147,7 @@ class GameJobsTest {
         assertEquals(GameStage.ENEMY_MOVE, robot.stage)
         assertEquals(robot.string(R.string.enemy_move), robot.stageText())
 
-        robot.waitUntil { robot.stage == GameStage.PLAYER_MOVE }
-        robot.waitForAnimations()
+        robot.waitForPlayersTurn()
         assertEquals(1, robot.viewModel.enemyCardsField.count { it != null })
         assertEquals(7, robot.enemyHandCount())
         assertEquals(robot.string(R.string.your_move), robot.stageText())

@@ -60,6 +60,25 @@ class ShieldsAndAgentsTest {
     }
 
     @Test
+    fun aMirrorShieldHitByItsOwnHypnosedWearerDoesNotStrikeItself() {
+        // the hypnosed rider knight can only hit its own miner, and with it the card of the
+        // other row: the knight itself, through its mirror shield
+        val r = game(listOf(RIDER_KNIGHT, DRAGON_SHIELD, STEEL_SHIELD, SMOKE_SHIELD, MINER, MIRROR_SHIELD), listOf(ELEPHANT))
+        r.use(MIRROR_SHIELD, RIDER_KNIGHT)
+        r.waitForPlayersTurn()
+        RIDER_KNIGHT.value.agentEffect.enemyEffect = Effects.HYPNOSED
+        RIDER_KNIGHT.value.agentEffect.isEnemyEffectForEnemy = true
+        val (knight, mirror) = RIDER_KNIGHT.hp() to MIRROR_SHIELD.hp()
+
+        r.attack(RIDER_KNIGHT, ELEPHANT)
+        r.waitUntil { MINER.hp() < 10 }
+        r.waitForAnimations()
+        assertEquals(10 - 3, MINER.hp())
+        assertEquals(mirror - 3, MIRROR_SHIELD.hp())
+        assertEquals(knight, RIDER_KNIGHT.hp())
+    }
+
+    @Test
     fun steelAndMagicShieldsDoubleOrHalveABlowByItsAttackerAndDragonTakesItWhole() {
         assertEquals(10 - 5 / 2, shieldHpAfterEnemyHit(STEEL_SHIELD, VIKING))
         assertEquals(10 - 3 * 2, shieldHpAfterEnemyHit(STEEL_SHIELD, DRUID))
@@ -265,14 +284,9 @@ class ShieldsAndAgentsTest {
 
     private val CardsPrefarbs.shield get() = (value as MillitaryCards).shield
 
-    /**
-     * A fresh game with the given fields. The static state a finished game resets (see
-     * FinishGameDialog.lambdaFinishGame) is reset first, as an earlier game in this JVM may have
-     * left a card picked or an animation running.
-     */
-    private fun game(player: List<CardsPrefarbs>, enemy: List<CardsPrefarbs>): GameRobot {
-        return GameRobot().startGame().apply { deal(player, enemy) }
-    }
+    /** A fresh game with the given fields. */
+    private fun game(player: List<CardsPrefarbs>, enemy: List<CardsPrefarbs>) =
+        GameRobot().startGame().apply { deal(player, enemy) }
 
     /** Picks a defence or agent card on the player's field, then taps a target. */
     private fun GameRobot.use(card: CardsPrefarbs, target: View) {

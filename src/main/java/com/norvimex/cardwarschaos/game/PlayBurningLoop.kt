@@ -3,6 +3,7 @@ package com.norvimex.cardwarschaos.game
 import android.view.View
 
 import com.norvimex.cardwarschaos.burningLoopSpritesAnimList
+import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
 import com.norvimex.cardwarschaos.game.adapters.subscribeToEndMoveFunction
 
 import kotlinx.coroutines.delay
@@ -42,8 +43,12 @@ internal suspend fun playBurningLoop(
             delay(20)
         }
     } else {
-        // A one-shot kill plays a single damage animation and subscribes to nothing.
+        // A one-shot kill plays a single damage animation and subscribes to nothing. The fireball's
+        // end action has already cleared the card choice, so no card is chosen until the damage
+        // is dealt.
+        PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING
         cardImage?.let { GameAnimations.showDamageAnim(it) }
+        PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
 
         lambdaEndAnim(false)
     }

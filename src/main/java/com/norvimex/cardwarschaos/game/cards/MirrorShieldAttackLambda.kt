@@ -15,7 +15,8 @@ class MirrorShieldAttackLambda (private val targetCard: CardsPrefarbs,
         val value = (targetCard.value as MillitaryCards)
         val damagePoints =
             value.damagePoints/2
-        correctTargetCardUpdated?.run {
+        // A hypnosed wearer may hit its own mirror shield, which then strikes no one rather than itself.
+        correctTargetCardUpdated?.takeIf { it != shield }?.run {
             onAttacked( if (damagePoints > 1) damagePoints else 2
                 ,shield,isPlayerAttack)
         }
