@@ -4,6 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.norvimex.cardwarschaos.GameRobot.Companion.hp
 import com.norvimex.cardwarschaos.game.GameInteractorImpl.GameStage
+import com.norvimex.cardwarschaos.game.adapters.getAnimImageOfCard
+import com.norvimex.cardwarschaos.game.adapters.getPointOfHolderItemView
 import com.norvimex.cardwarschaos.game.cards.AllCards.Effects
 import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs
 import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs.*
@@ -215,6 +217,19 @@ class ShieldsAndAgentsTest {
         assertEquals(r.string(R.string.artillery_can_not_be_hypnosed), r.refusal(HYPNOTIST, r.enemyHolder(ARTILLERY).image))
         assertEquals(r.string(R.string.agent_can_be_used_only_from_attacked_cards), r.refusal(HYPNOTIST, r.enemyHolder(THIEF).image))
         assertNothingHappened(r)
+    }
+
+    @Test
+    fun anAgentWithOnlyDeadTargetsLeftDoesNotHoldTheMoveForAPlayerWhoCannotMove() {
+        val r = game(listOf(VIKING, HYPNOTIST), listOf(ARTILLERY, SAMURAI))
+        VIKING.value.shortEffect = Effects.FREEZE
+        SAMURAI.value.hp = 0
+        r.game.stage = GameStage.ENEMY_MOVE
+        ARTILLERY.specialPower(VIKING, getAnimImageOfCard(VIKING.name)!!, getPointOfHolderItemView(ARTILLERY.name),
+            getPointOfHolderItemView(VIKING.name), false)
+        // the computer keeps the move, as the hypnotist can't hit the dead samurai, until the frozen viking falls
+        r.waitUntil { r.dialog("finishGameDialog") != null || r.stage == GameStage.PLAYER_MOVE }
+        assertEquals(0, VIKING.hp())
     }
 
     // ---- anonymous ----

@@ -196,13 +196,13 @@ class GameViewModel : ViewModel() {
     }
 
     /**
-     * Simple agent can make move only against opposite military cards that are not at duel, except Artillery
+     * Simple agent can make move only against opposite living military cards that are not at duel, except Artillery
      */
     fun canSimpleAgentMakeMoveOnEnemyField(card: CardsPrefarbs): Boolean {
         // Targets are searched on the field opposite the one holding the card.
         val cardsList = if (playerCardsField.contains(card)) enemyCardsField else playerCardsField
         return cardsList.filterNotNull().filter {
-            it.value is MillitaryCards &&
+            it.value is MillitaryCards && it.value.hp > 0 &&
                     it.value.effect != AllCards.Effects.IN_DUEL && it.name != "ARTILLERY"
         }.isNotEmpty()
     }
