@@ -136,10 +136,14 @@ class GameRobot {
         return (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) as CardsHolderBinding }
     }
 
-    /** The enemy's card strikes as EnemyAI.activateSpecialPower makes it strike, then the player's turn comes. */
-    fun enemyHits(attacker: CardsPrefarbs, target: CardsPrefarbs) {
+    /** The enemy's card strikes as EnemyAI.activateSpecialPower makes it strike. */
+    fun enemyStrikes(attacker: CardsPrefarbs, target: CardsPrefarbs) =
         attacker.specialPower(target, getAnimImageOfCard(target.name)!!, getPointOfHolderItemView(attacker.name),
             getPointOfHolderItemView(target.name), false)
+
+    /** The enemy's card strikes, then the player's turn comes. */
+    fun enemyHits(attacker: CardsPrefarbs, target: CardsPrefarbs) {
+        enemyStrikes(attacker, target)
         waitForPlayersTurn()
     }
 

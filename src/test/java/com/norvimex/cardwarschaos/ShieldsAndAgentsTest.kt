@@ -4,8 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.norvimex.cardwarschaos.GameRobot.Companion.hp
 import com.norvimex.cardwarschaos.game.GameInteractorImpl.GameStage
-import com.norvimex.cardwarschaos.game.adapters.getAnimImageOfCard
-import com.norvimex.cardwarschaos.game.adapters.getPointOfHolderItemView
 import com.norvimex.cardwarschaos.game.cards.AllCards.Effects
 import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs
 import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs.*
@@ -225,8 +223,7 @@ class ShieldsAndAgentsTest {
         VIKING.value.shortEffect = Effects.FREEZE
         SAMURAI.value.hp = 0
         r.game.stage = GameStage.ENEMY_MOVE
-        ARTILLERY.specialPower(VIKING, getAnimImageOfCard(VIKING.name)!!, getPointOfHolderItemView(ARTILLERY.name),
-            getPointOfHolderItemView(VIKING.name), false)
+        r.enemyStrikes(ARTILLERY, VIKING)
         // the computer keeps the move, as the hypnotist can't hit the dead samurai, until the frozen viking falls
         r.waitUntil { r.dialog("finishGameDialog") != null || r.stage == GameStage.PLAYER_MOVE }
         assertEquals(0, VIKING.hp())
