@@ -132,6 +132,46 @@ class AttacksTest {
     }
 
     @Test
+    fun aMusketeerInADuelAimedOutsideItSetsOffNoMineAndKeepsTheMove() {
+        val r = game(listOf(MUSKETEER), listOf(SAMURAI, VIKING)) {
+            MUSKETEER.value.effect = Effects.IN_DUEL
+            SAMURAI.value.effect = Effects.IN_DUEL
+            VIKING.value.agentEffect.friendlyEffect = Effects.MINED
+        }
+        r.attack(MUSKETEER, VIKING)
+        r.idle(3000)
+        assertEquals(listOf(10, 10, 5), listOf(MUSKETEER, SAMURAI, VIKING).map { it.hp() })
+        assertEquals(Effects.MINED, VIKING.value.agentEffect.friendlyEffect)
+        assertEquals(GameStage.PLAYER_MOVE, r.stage)
+    }
+
+    @Test
+    fun aDuelEndsWhenOneOfItsOwnCardsDiesOfABurnAndNotWhenAnotherCardDoes() {
+        // a burning card outside the duel dies at the end of the move that starts a duel with its burner
+        var r = game(listOf(MUSKETEER, VIKING), listOf(FLAME_THROWER, SAMURAI)) { VIKING.value.hp = 4 }
+        r.game.stage = GameStage.ENEMY_MOVE
+        r.enemyHits(FLAME_THROWER, VIKING)
+        r.attack(MUSKETEER, FLAME_THROWER)
+        r.waitUntil { VIKING.hp() == 0 }
+        assertEquals(listOf(Effects.IN_DUEL, Effects.IN_DUEL), listOf(MUSKETEER, FLAME_THROWER).map { it.value.effect })
+        r.controller.pause().stop().destroy()
+
+        // the burning musketeer starts a duel, and the last burn at the end of that move kills it
+        r = game(listOf(MUSKETEER, VIKING), listOf(FLAME_THROWER, SAMURAI)) { MUSKETEER.value.hp = 4 }
+        r.game.stage = GameStage.ENEMY_MOVE
+        r.enemyHits(FLAME_THROWER, MUSKETEER)
+        r.attack(MUSKETEER, SAMURAI)
+        r.waitUntil { MUSKETEER.hp() == 0 }
+        assertEquals(Effects.NONE, SAMURAI.value.effect)
+        assertEquals(View.GONE, r.activity.findViewById<View>(R.id.duel_image).visibility)
+        // so the viking outside any duel may hit the samurai
+        r.waitForPlayersTurn()
+        r.attack(VIKING, SAMURAI)
+        r.waitForAnimations()
+        assertEquals(2, SAMURAI.hp())
+    }
+
+    @Test
     fun flameThrowerSetsTheTargetOnFireAndItBurnsAtTheEndOfTheNextMove() {
         val r = game(listOf(FLAME_THROWER), listOf(SAMURAI))
         r.attack(FLAME_THROWER, SAMURAI)

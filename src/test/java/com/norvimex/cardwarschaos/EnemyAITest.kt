@@ -13,6 +13,7 @@ import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs
 import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs.*
 import com.norvimex.cardwarschaos.game.cards.DefenceCards
 import com.norvimex.cardwarschaos.game.cards.MillitaryCards
+import com.norvimex.cardwarschaos.game.dialogs.GameEndedStatisticDialog
 import com.norvimex.cardwarschaos.game.dialogs.IllusionistDialog
 import com.norvimex.cardwarschaos.game.dialogs.NecromancerAttacksDialog
 import com.norvimex.cardwarschaos.game.dialogs.ThiefDialog
@@ -37,6 +38,7 @@ class EnemyAITest {
         assertEquals(GameStage.PLAYER_MOVE, robot.stage)
 
         try { robot.playUntilEnd(maxMs = 30 * 60_000L) } catch (e: AssertionError) { throw AssertionError("$log", e) }
+        robot.idle(5000) // a move that reports the end twice would count and show it again meanwhile
 
         assertTrue("the computer put no card\n$log", enemyPuts > 0)
         assertTrue("the computer never hit a player's card\n$log", enemyHits > 0)
@@ -51,9 +53,9 @@ class EnemyAITest {
             else -> R.string.draw_text to prefs.getDrawCounter()
         }
         assertEquals(robot.string(text), result.toString())
-        // a rider knight's double hit that ends the game reports the end twice, so the count can be 2
-        assertTrue(counted >= 1)
-        assertEquals(counted, prefs.getWinCounter() + prefs.getLoseCounter() + prefs.getDrawCounter())
+        assertEquals(1, counted)
+        assertEquals(1, prefs.getWinCounter() + prefs.getLoseCounter() + prefs.getDrawCounter())
+        assertEquals(1, robot.activity.supportFragmentManager.fragments.count { it is GameEndedStatisticDialog })
     }
 
     @Test
@@ -184,6 +186,99 @@ class EnemyAITest {
         }
         assertEquals(10, DRUID.hp())
         assertEquals(3, 6 - MONSTER.hp() + 10 - HYPNOTIST.hp()) // one hit of 3
+    }
+
+    @Test
+    fun withNoPlayerAttackCardOnTheFieldItsNecromancerRaisesADeadCardAgainstAnAgent() {
+        val robot = GameRobot().startGame()
+        robot.deal(listOf(MINER), listOf(NECROMANCER, VIKING), inHand = listOf(SAMURAI))
+        VIKING.value.hp = 0
+
+        robot.enemyMoves() // the dead viking, picked in the necromancer's dialog, hits the miner
+        assertEquals(5, MINER.hp())
+        assertEquals(GameStage.PLAYER_MOVE, robot.stage)
+    }
+
+    @Test
+    fun aNecromancerWithNoDeadCardOnTheFieldLeavesTheMoveToAHandCard() {
+        val robot = GameRobot().startGame()
+        robot.deal(listOf(THIEF, DRAGON_SHIELD), listOf(NECROMANCER), inHand = listOf(SAMURAI))
+        robot.giveEnemyHand(VIKING)
+
+        robot.enemyMoves()
+        assertTrue(VIKING in robot.viewModel.enemyCardsField)
+        assertEquals(10, THIEF.hp())
+        assertEquals(GameStage.PLAYER_MOVE, robot.stage)
+    }
+
+    @Test
+    fun withItsFieldHiddenByThePlayersAnonymousItsMinerStillMinesTheCardItChose() {
+        val robot = GameRobot().startGame()
+        robot.deal(listOf(ARTILLERY, ANONYMOUS), listOf(RIDER_KNIGHT, MINER))
+        RIDER_KNIGHT.value.hp = 3 // the artillery kills it in one hit, so the computer's miner guards it
+
+        robot.attack(ANONYMOUS, MINER)
+        robot.waitUntil { robot.stage == GameStage.ENEMY_MOVE }
+        assertTrue(RIDER_KNIGHT.value.agentEffect.isHidedByAnonymous)
+        robot.waitForPlayersTurn()
+        assertEquals(Effects.MINED, RIDER_KNIGHT.value.agentEffect.friendlyEffect)
+    }
+
+    @Test
+    fun withItsFieldHiddenItsAgentStillProtectsItsOnlyFrozenAttacker() {
+        val robot = GameRobot().startGame()
+        robot.deal(listOf(VIKING, ANONYMOUS), listOf(MUSKETEER, ILLUSIONIST))
+        MUSKETEER.value.shortEffect = Effects.FREEZE
+
+        robot.attack(ANONYMOUS, ILLUSIONIST)
+        robot.waitUntil { robot.stage == GameStage.ENEMY_MOVE }
+        assertTrue(MUSKETEER.value.agentEffect.isHidedByAnonymous)
+        robot.waitForPlayersTurn()
+        assertEquals(Effects.MADE_ILLUSION, MUSKETEER.value.agentEffect.friendlyEffect)
+    }
+
+    @Test
+    fun afterPuttingAnAttackCardItMovesOnWhileThePlayerHasNoMove() {
+        val robot = GameRobot().startGame()
+        robot.deal(listOf(ARTILLERY), listOf(DARK_MAGICIAN))
+        listOf(ARTILLERY, DARK_MAGICIAN).forEach { it.value.shortEffect = Effects.FREEZE }
+        robot.giveEnemyHand(VIKING)
+
+        robot.game.stage = GameStage.ENEMY_MOVE
+        robot.presenter.doMoveAI()
+        // the player's only card is frozen and its hand is empty, so the viking it put attacks next
+        robot.waitUntil { ARTILLERY.hp() < 10 }
+        assertTrue(VIKING in robot.viewModel.enemyCardsField)
+        assertEquals(5, ARTILLERY.hp())
+    }
+
+    @Test
+    fun itMakesNoMoveOnceTheGameHasEnded() {
+        val robot = GameRobot().startGame()
+        robot.deal(listOf(VIKING, MINER), listOf(FLAME_THROWER, SAMURAI))
+        VIKING.value.hp = 4
+        robot.game.stage = GameStage.ENEMY_MOVE
+        robot.enemyHits(FLAME_THROWER, VIKING)
+
+        // the burn kills the player's last attack card at the end of the player's move
+        robot.attack(VIKING, SAMURAI)
+        robot.waitUntil { robot.dialog("finishGameDialog") != null }
+        robot.idle(5000)
+        assertEquals(0, VIKING.hp())
+        assertEquals(10, MINER.hp())
+    }
+
+    @Test
+    fun withItsDuellingCardFrozenAndNoOtherTargetItPutsAHandCard() {
+        val robot = GameRobot().startGame()
+        robot.deal(listOf(DARK_MAGICIAN), listOf(MUSKETEER, FLAME_THROWER))
+        listOf(DARK_MAGICIAN, MUSKETEER).forEach { it.value.effect = Effects.IN_DUEL }
+        MUSKETEER.value.shortEffect = Effects.FREEZE
+        robot.giveEnemyHand(VIKING)
+
+        robot.enemyMoves() // the flame thrower may not hit the magician in its duel
+        assertTrue(VIKING in robot.viewModel.enemyCardsField)
+        assertEquals(10, DARK_MAGICIAN.hp())
     }
 
     /** Cards the computer holds in its hand, as after a draft. */

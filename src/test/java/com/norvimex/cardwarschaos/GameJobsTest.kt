@@ -1,6 +1,7 @@
 package com.norvimex.cardwarschaos
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -63,8 +64,14 @@ class GameJobsTest {
     fun draftingTheHandsKeepsTheLimitsAndEndsAtEightAndEight() {
         val robot = GameRobot().startGame()
         assertTrue(robot.fragment is GameFragment)
-        listOf(R.id.military_cards_deck, R.id.agents_cards_deck, R.id.defence_cards_deck)
-            .forEach { assertTrue(robot.deckShown(it)) }
+        // each deck shows its word under its image
+        listOf(R.id.military_cards_deck to "Attack", R.id.agents_cards_deck to "Agents", R.id.defence_cards_deck to "Defence")
+            .forEach { (deck, word) ->
+                assertTrue(robot.deckShown(deck))
+                val label = robot.activity.findViewById<ViewGroup>(deck).getChildAt(1) as TextView
+                assertEquals(View.VISIBLE, label.visibility)
+                assertEquals(word, label.text.toString())
+            }
 
         robot.draw(R.id.military_cards_deck_image)
         assertEquals(1, robot.handCount())
@@ -151,6 +158,18 @@ class GameJobsTest {
         assertEquals(1, robot.viewModel.enemyCardsField.count { it != null })
         assertEquals(7, robot.enemyHandCount())
         assertEquals(robot.string(R.string.your_move), robot.stageText())
+    }
+
+    @Test
+    fun aPlayerWhoPutsACardMovesAgainWhileTheComputerHasNoMove() {
+        val robot = GameRobot().startGame()
+        robot.deal(listOf(VIKING), listOf(SAMURAI), inHand = listOf(MONSTER))
+        SAMURAI.value.shortEffect = AllCards.Effects.FREEZE // and the computer's hand is empty
+
+        robot.tapHandCard { it == MONSTER }
+        robot.tap(robot.emptyPlayerSlot().image)
+        assertTrue(MONSTER.value.isCardActive)
+        assertEquals(GameStage.PLAYER_MOVE, robot.stage)
     }
 
     @Test
@@ -265,5 +284,36 @@ class GameJobsTest {
         assertEquals(0, VIKING.hp())
         assertEquals(Triple(0, 1, 1), robot.counts())
         assertEquals(robot.string(R.string.you_lose), robot.shown<GameEndedStatisticDialog>()!!.text(R.id.win_or_lose_text))
+    }
+
+    @Test
+    fun aGameEndedByAHitOnAShieldAndItsCardOrByAMineIsCountedOnceWithOneDialog() {
+        fun endsOnce(attacker: CardsPrefarbs, target: CardsPrefarbs, other: CardsPrefarbs, counts: Triple<Int, Int, Int>, setup: GameRobot.() -> Unit) {
+            val robot = GameRobot().startGame()
+            robot.deal(listOf(attacker), listOf(target, other))
+            robot.setup()
+            robot.attack(attacker, target)
+            robot.waitUntil { robot.shown<GameEndedStatisticDialog>() != null }
+            robot.idle(5000)
+            assertEquals(counts, robot.counts())
+            val dialog = robot.activity.supportFragmentManager.fragments.filterIsInstance<GameEndedStatisticDialog>().single()
+            assertEquals("${robot.string(R.string.wins)}  ${counts.first}", dialog.text(R.id.wins_statistic_text))
+            assertEquals("${robot.string(R.string.lose)}  ${counts.second}", dialog.text(R.id.lose_statistic_text))
+            robot.tap(dialog.requireView().findViewById<View>(R.id.ok_button2))
+        }
+        // the elephant hits the computer's last attack card and the shield on it
+        endsOnce(ELEPHANT, SAMURAI, MAGIC_SHIELD, Triple(1, 0, 0)) {
+            SAMURAI.value.hp = 1
+            (SAMURAI.value as MillitaryCards).shield = MAGIC_SHIELD
+            (MAGIC_SHIELD.value as DefenceCards).apply { isShieldActivated = true; cardUsedBy = SAMURAI }
+            gameFragment.updateEnemyCardsField()
+        }
+        // the computer's mine kills the player's last attack card, and its burn lands on it after that move
+        endsOnce(MUSKETEER, FLAME_THROWER, MINER, Triple(1, 1, 0)) {
+            MUSKETEER.value.hp = 4
+            game.stage = GameStage.ENEMY_MOVE
+            enemyHits(FLAME_THROWER, MUSKETEER)
+            MUSKETEER.value.agentEffect.enemyEffect = AllCards.Effects.MINED
+        }
     }
 }

@@ -84,9 +84,10 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
 
     private fun getEnemyActiveAttackCards(): List<CardsPrefarbs> {
         return game.enemysCards.filter {
-            // FREEZE is excluded, so frozen cards never act as attackers. The AndFreeze variant
-            // keeps them for shielding.
+            // FREEZE is excluded, so frozen cards never act as attackers, nor does a necromancer
+            // while no dead card lies on the field. The AndFreeze variant keeps them for shielding.
             it.value is MillitaryCards && it.value.isCardActive && it.value.shortEffect != AllCards.Effects.FREEZE && it.value.hp > 0
+                    && (it.name != CardsPrefarbs.NECROMANCER.name || presenter.allDeadMilitaryCardsList.isNotEmpty())
         }
     }
 
@@ -289,8 +290,8 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
         moveJob?.cancel() // Cancel the previous job if exists
         moveJob = CoroutineScope(Dispatchers.Main).launch {
             delay(1000)
-            // A stage change during the delay turns this run into a no-op.
-            if (game.stage == GameInteractorImpl.GameStage.ENEMY_MOVE || game.stage == GameInteractorImpl.GameStage.ENEMY_MOVE_DEFENCE_OR_AGENT) {
+            // A stage change or the end of the game during the delay turns this run into a no-op.
+            if (!presenter.isGameFinished && (game.stage == GameInteractorImpl.GameStage.ENEMY_MOVE || game.stage == GameInteractorImpl.GameStage.ENEMY_MOVE_DEFENCE_OR_AGENT)) {
                 if (PlayerCardsAdapter.currentItemAction != PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING) {
                     // Rescores the current board first; the priority-6 check below and doMove both
                     // read movesInfoList.
@@ -526,8 +527,8 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
     /**
      * Takes the best duel-compatible pair from movesInfoList as the caller left it; a pair is
      * duel-compatible when both cards are IN_DUEL or neither is. It then rescores the AI's
-     * inactive attack cards to see whether putting one beats that move. It expects at least one
-     * such pair, because first() throws on an empty list.
+     * inactive attack cards to see whether putting one beats that move. With no such pair (its
+     * only card in a duel frozen, say) a card is put, or else an agent moves.
      */
     private fun doMove() {
         val priorityListPlayerTurn = movesInfoList.filter {
@@ -550,7 +551,9 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                     )
         }.sortedByDescending { it.priority }.toList()
 
-        if (priorityListPlayerTurn.first().enemyCard.value.isCardActive) {
+        if (priorityListPlayerTurn.isEmpty()) {
+            if (getEnemyCardsInDeck().isNotEmpty() && game.stage != GameInteractorImpl.GameStage.ENEMY_MOVE_DEFENCE_OR_AGENT) choseCardForPutt() else moveAgent()
+        } else if (priorityListPlayerTurn.first().enemyCard.value.isCardActive) {
             // Puts a card instead when the best deck pairing outscores the best current move by at
             // least 1. For example, current 3 against deck 6 gives 3 - 6 = -3.
             if (priorityListEnemyTurn.isNotEmpty() && priorityListPlayerTurn.first().priority - priorityListEnemyTurn.first().priority <= -1 && game.stage != GameInteractorImpl.GameStage.ENEMY_MOVE_DEFENCE_OR_AGENT) {
@@ -655,15 +658,14 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                     val pl = movesInfoList.filter { it.enemyCard.value.agentEffect.isHidedByAnonymous && it.targetCard.name == targetName }
                     activateSpecialPower(
                         pl.shuffled().first().enemyCard.name,
-                        movesInfoList.first().targetCard
+                        priorityList.first().targetCard
                     )
                 } else if (priorityList.first().targetCard.value.agentEffect.isHidedByAnonymous && !priorityList.first().targetCard.value.agentEffect.isEnemyHideEffect) {
                     val targetName = priorityList.first().enemyCard.name
                     resetAllPriority()
-                    val enemyName = movesInfoList.first().enemyCard.name
                     val pl =
                         movesInfoList.filter { it.targetCard.value.agentEffect.isHidedByAnonymous && it.enemyCard.name == targetName }
-                    activateSpecialPower(enemyName, pl.shuffled().first().targetCard)
+                    activateSpecialPower(targetName, pl.shuffled().first().targetCard)
                 } else activateSpecialPower(priorityList.first().enemyCard.name, priorityList.first().targetCard)
             } else {
                 // A winning agent still in the deck cannot be put in this stage, so the move falls
@@ -1618,8 +1620,8 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
             }
         }
         getEnemyAgentCards().forEach { enemyCard ->
-            if (getEnemyActiveAttackCards().isNotEmpty()) {
-                getEnemyActiveAttackCards().forEach { myCard ->
+            if (getEnemyActiveAttackCardsAndFreeze().isNotEmpty()) {
+                getEnemyActiveAttackCardsAndFreeze().forEach { myCard ->
                     resetPriorityForAgentCards(enemyCard, myCard)
                 }
             }

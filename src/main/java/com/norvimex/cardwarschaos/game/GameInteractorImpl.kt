@@ -121,7 +121,11 @@ class GameInteractorImpl : IGame.IGameInteractor {
             if(card.value is MillitaryCards){
 
                 onMovingEnded(false)
-                GameStage.ENEMY_MOVE
+                // As after a special power, the player keeps the turn when the enemy can neither
+                // move nor put a card.
+                if(canNotAnyEnemyCardMakeMove && enemysCards.none { !it.value.isCardActive && it.value.hp > 0 }){
+                    GameStage.PLAYER_MOVE
+                }else GameStage.ENEMY_MOVE
                 //player moving a defence ot agent card
             }else if(canNotAnyCardMakeMove){
                 onMovingEnded(false)
@@ -138,7 +142,9 @@ class GameInteractorImpl : IGame.IGameInteractor {
         }else{
             if(card.value is MillitaryCards){
                 onMovingEnded(true)
-                GameStage.PLAYER_MOVE
+                if(canNotAnyEnemyCardMakeMove && playersCards.none { !it.value.isCardActive && it.value.hp > 0 }){
+                    GameStage.ENEMY_MOVE
+                }else GameStage.PLAYER_MOVE
             }else if(canNotAnyCardMakeMove){
                 onMovingEnded(false)
                 if(card.value is DefenceCards && canNotAnyEnemyCardMakeMove){

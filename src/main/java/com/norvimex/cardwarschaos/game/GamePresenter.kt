@@ -259,7 +259,15 @@ class GamePresenter(private val view: IGame.IGameView) :
         return (getRandomListElement(list, enemyList) ?: previousCard) as CardsPrefarbs
     }
 
+    /**
+     * Set once the end of the game is counted, so a move that reports its end again counts nothing
+     * and the computer makes no further move.
+     */
+    override var isGameFinished = false
+        private set
+
     override fun onGameStageChanged(isGameStageMove: Boolean) {
+        if (isGameFinished) return
         if (isGameStageMove) {
             // Only military cards with hp above 0 keep a side in the game. A draw is checked first
             // because it also matches both single-side checks. A loss is then checked before a
@@ -267,16 +275,19 @@ class GamePresenter(private val view: IGame.IGameView) :
             if (game.playersCards.filter { it.value.hp > 0 && it.value is MillitaryCards }
                     .isEmpty() && game.enemysCards.filter { it.value.hp > 0 && it.value is MillitaryCards }.isEmpty()
             ) {
+                isGameFinished = true
                 view.preferences.storeDrawCounter(view.preferences.getDrawCounter() + 1)
                 view.showEndGameStatisticDialog(null)
             } else {
                 if (game.playersCards.filter { it.value.hp > 0 && it.value is MillitaryCards }
                         .isEmpty()) {
+                    isGameFinished = true
                     view.preferences.storeLoseCounter(view.preferences.getLoseCounter() + 1)
                     view.showEndGameStatisticDialog(false)
                 } else {
                     if (game.enemysCards.filter { it.value.hp > 0 && it.value is MillitaryCards }
                             .isEmpty()) {
+                        isGameFinished = true
                         view.preferences.storeWinCounter(view.preferences.getWinCounter() + 1)
                         view.showEndGameStatisticDialog(true)
                     } else {

@@ -146,5 +146,7 @@ interface IGame {
         fun clearMoveInfoForAI()
 
         fun doMoveAI()
+
+        val isGameFinished: Boolean
     }
 }

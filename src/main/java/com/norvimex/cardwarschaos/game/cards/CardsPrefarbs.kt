@@ -112,7 +112,10 @@ enum class CardsPrefarbs {
         }
 
         override fun specialPower(targetCard: CardsPrefarbs, animImage: View, startPoint: PointF, endPoint: PointF, isPlayerAttack: Boolean) {
-            if (targetCard.value.hp > 0) {
+            // The duel rule comes before the agent effects, as for the other attack cards.
+            if (targetCard.value.hp > 0 && (value.effect != AllCards.Effects.IN_DUEL && targetCard.value.effect != AllCards.Effects.IN_DUEL
+                    || value.effect == AllCards.Effects.IN_DUEL && targetCard.value.effect == AllCards.Effects.IN_DUEL
+                    || value.hp == 0)) {
                 val correctTargetCard = ((targetCard.value as? MillitaryCards)?.shield ?: targetCard)
                 val correctAnimImage = if (correctTargetCard == targetCard) animImage else getAnimImageOfShieldCard(targetCard.name)
 
@@ -1150,8 +1153,8 @@ enum class CardsPrefarbs {
         if (value.hp <= 0){
             value.hp = 0
             if (value is MillitaryCards) {
-                // the dead card and its duel opponent leave the duel
-                deadCard = if (targetCard.name == MIRROR_SHIELD.name) (targetCard.value as DefenceCards).cardUsedBy!! else (if (targetCard.name == MINER.name && value.effect == AllCards.Effects.IN_DUEL) getSecondDuelCard(name)!! else targetCard)
+                // the dead card and its duel opponent leave the duel, whoever dealt the blow
+                deadCard = if (value.effect == AllCards.Effects.IN_DUEL) getSecondDuelCard(name)!! else this
                 if (deadCard.value.effect == AllCards.Effects.IN_DUEL) PlayerCardsAdapter.parentFragment.setDuelImageVisibility(false)
                 // A dead military card drops out of any duel and loses both agent effects placed
                 // on it.

@@ -13,6 +13,7 @@ class FlameThrowerSpecialPowerCallback constructor(
     override fun invoke(isAllBurned: Boolean) {
         // True ends the burn with a 1-point random hit, then clears the effect.
         if (isAllBurned) {
+            val wasAlive = targetCard.value.hp > 0
             correctTargetCard.onAttacked(
                 1, targetCard = flameThrower,
                 isPlayerAttack = isPlayerAttack, isEffectDamageType = true
@@ -21,7 +22,7 @@ class FlameThrowerSpecialPowerCallback constructor(
             correctTargetCard.value.shortEffect = AllCards.Effects.NONE
             // This last burn lands after the end of the game was checked for the move, so a card
             // it kills may end the game now.
-            if (targetCard.value.hp == 0) {
+            if (wasAlive && targetCard.value.hp == 0) {
                 (PlayerCardsAdapter.parentFragment.viewModelGame.presenter as IGame.IGameEventsFinishListener).onGameStageChanged(true)
             }
         } else {

@@ -67,7 +67,7 @@ class NecromancerAttacksDialog : DialogFragment() {
                 (card.value as MillitaryCards).correctDamage
             }
             var moveOffCard: CardsPrefarbs? = null
-            if ((targetCard.value as MillitaryCards).shield != null) {
+            if ((targetCard.value as? MillitaryCards)?.shield != null) {
                 val elephants = deadCards.filter {
                     it.name == "ELEPHANT"
                 }
