@@ -173,6 +173,17 @@ class GameJobsTest {
     }
 
     @Test
+    fun anAgentPutWithNoTargetOnTheEnemyFieldPassesTheTurn() {
+        val robot = GameRobot().startGame()
+        robot.deal(listOf(NECROMANCER), listOf(ARTILLERY), inHand = listOf(HYPNOTIST))
+
+        // the hypnotist may not hypnotise artillery, nor its own necromancer
+        robot.tapHandCard { it == HYPNOTIST }
+        robot.tap(robot.emptyPlayerSlot().image)
+        assertEquals(GameStage.ENEMY_MOVE, robot.stage)
+    }
+
+    @Test
     fun aWonGameIsCountedShownAndANewGameStartsClean() {
         val robot = GameRobot().startGame()
         // The enemy's living shield does not keep it in the game; only attack cards do.

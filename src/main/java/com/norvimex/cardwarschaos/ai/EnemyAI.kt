@@ -476,10 +476,11 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
         val viewHolder = getFreeHolder()
         card.value.isCardActive = true
         viewHolder?.card = card
+        // On the field before the stage is set, so its agents look for targets on the other one.
+        getGameViewModel().addCardInListOnPosition(viewHolder!!.position, card, false)
         (PlayerCardsAdapter.parentFragment as IGame.IGameView).updateEnemyCardsAndReset(card)
         PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
         AudioManager.playSound(SoundsName.TAKE_CARD_SOUND)
-        getGameViewModel().addCardInListOnPosition(viewHolder!!.position, card, false)
         (viewHolder as CardsFieldHolderEnemy).showCardInfo(card)
         PlayerCardsAdapter.parentFragment.updateEnemyCardsField()
     }

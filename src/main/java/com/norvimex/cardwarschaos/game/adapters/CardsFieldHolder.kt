@@ -57,14 +57,14 @@ class CardsFieldHolder(view: View): CardsHolderBinding(view),
                     && itemAction != ItemActions.WAS_CARD_CHOSEN_ON_FIELD
                     && card == null
                     && !gameViewModel.playerCardsField.contains(gameViewModel.playerChosenCard)){
-                    // The slot takes the card before the hand is updated, and the selection is
-                    // cleared only afterwards.
+                    // The slot and the field take the card before the hand and the stage are
+                    // updated, and the selection is cleared only afterwards.
                     card = gameViewModel.playerChosenCard!!
+                    gameViewModel.addCardInListOnPosition(position, card!!, true)
                     (parentFragmentGame as IGame.IGameView).updatePlayerCardsAndReset(card!!)
                     gameViewModel.playerChosenCard = null
                     itemAction = ItemActions.NONE_CARD_CHOSEN
                     AudioManager.playSound(SoundsName.TAKE_CARD_SOUND)
-                    gameViewModel.addCardInListOnPosition(position, card!!, true)
                     showCardInfo(card!!)
                     parentFragmentGame.updatePlayerCardsField()
                 }
