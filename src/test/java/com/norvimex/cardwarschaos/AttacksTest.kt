@@ -315,6 +315,26 @@ class AttacksTest {
     }
 
     @Test
+    fun aHypnotisedRiderKnightsBlowOnItselfLandsLikeAnyOther() {
+        val r = game(listOf(RIDER_KNIGHT, DRUID, MUSKETEER, ARTILLERY, VIKING), listOf(SAMURAI)) {
+            RIDER_KNIGHT.value.hp = 1
+            RIDER_KNIGHT.value.agentEffect.enemyEffect = Effects.HYPNOSED
+            listOf(DRUID, MUSKETEER, ARTILLERY).forEach { it.value.hp = 0 }
+            VIKING.value.hp = 5
+        }
+        r.attack(RIDER_KNIGHT, SAMURAI)
+        r.waitForAnimations()
+        assertEquals(listOf(2, 0, 10), listOf(VIKING, RIDER_KNIGHT, SAMURAI).map { it.hp() })
+        assertEquals(GameStage.ENEMY_MOVE, r.stage)
+        // the computer's samurai then kills the viking, the player's last attack card
+        val losses = r.gameFragment.preferences.getLoseCounter()
+        r.waitUntil { r.presenter.isGameFinished }
+        r.idle(5000)
+        assertEquals(0, VIKING.hp())
+        assertEquals(losses + 1, r.gameFragment.preferences.getLoseCounter())
+    }
+
+    @Test
     fun druidPoisonLowersTheTargetsDamageUntilTheEndOfTheNextMove() {
         val r = game(listOf(DRUID), listOf(SAMURAI))
         r.attack(DRUID, SAMURAI)
