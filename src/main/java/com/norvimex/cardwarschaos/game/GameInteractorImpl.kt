@@ -114,6 +114,9 @@ class GameInteractorImpl : IGame.IGameInteractor {
                                           canNotAnyEnemyCardMakeMove: Boolean,
                                           wasPlayerMoved: Boolean,
                                           listener: IGame.IGameEventsFinishListener) {
+        // Cards with hp left that the side which did not move could still put on its field; read
+        // after onMovingEnded, whose delegates run first.
+        fun hasDisabledCardsOnOtherSide() = (if(wasPlayerMoved) enemysCards else playersCards).any { !it.value.isCardActive && it.value.hp > 0 }
         // The stage comes from this if-expression, so each onMovingEnded call runs before the new
         // stage is stored.
         stage =if(wasPlayerMoved){
@@ -123,17 +126,15 @@ class GameInteractorImpl : IGame.IGameInteractor {
                 onMovingEnded(false)
                 // As after a special power, the player keeps the turn when the enemy can neither
                 // move nor put a card.
-                if(canNotAnyEnemyCardMakeMove && enemysCards.none { !it.value.isCardActive && it.value.hp > 0 }){
+                if(canNotAnyEnemyCardMakeMove && !hasDisabledCardsOnOtherSide()){
                     GameStage.PLAYER_MOVE
                 }else GameStage.ENEMY_MOVE
                 //player moving a defence ot agent card
             }else if(canNotAnyCardMakeMove){
                 onMovingEnded(false)
                 if((card.value is DefenceCards && canNotAnyEnemyCardMakeMove)){
-                    // Counts enemy cards that are inactive but still have hp. If there are none,
-                    // the player moves again.
-                    val disabledEnemyCards = enemysCards.filter { !it.value.isCardActive && it.value.hp > 0 }
-                    if(disabledEnemyCards.isEmpty()){
+                    // If no enemy card is inactive with hp left, the player moves again.
+                    if(!hasDisabledCardsOnOtherSide()){
                         GameStage.PLAYER_MOVE }
                     else GameStage.ENEMY_MOVE
                 }else GameStage.ENEMY_MOVE
@@ -142,7 +143,7 @@ class GameInteractorImpl : IGame.IGameInteractor {
         }else{
             if(card.value is MillitaryCards){
                 onMovingEnded(true)
-                if(canNotAnyEnemyCardMakeMove && playersCards.none { !it.value.isCardActive && it.value.hp > 0 }){
+                if(canNotAnyEnemyCardMakeMove && !hasDisabledCardsOnOtherSide()){
                     GameStage.ENEMY_MOVE
                 }else GameStage.PLAYER_MOVE
             }else if(canNotAnyCardMakeMove){
@@ -150,8 +151,7 @@ class GameInteractorImpl : IGame.IGameInteractor {
                 if(card.value is DefenceCards && canNotAnyEnemyCardMakeMove){
                     // Mirror of the player branch: if no player card is inactive with hp left, the
                     // enemy keeps the turn.
-                    val disabledPlayersCards = playersCards.filter { !it.value.isCardActive && it.value.hp > 0 }
-                    if(disabledPlayersCards.isEmpty()){
+                    if(!hasDisabledCardsOnOtherSide()){
                         GameStage.ENEMY_MOVE
                     }else GameStage.PLAYER_MOVE
                 }else GameStage.PLAYER_MOVE

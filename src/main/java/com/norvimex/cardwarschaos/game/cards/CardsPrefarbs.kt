@@ -1116,7 +1116,8 @@ enum class CardsPrefarbs {
      */
     internal open fun onAttacked(damagePoints: Int, targetCard: CardsPrefarbs, isPlayerAttack: Boolean, isEffectDamageType: Boolean = false){
         PlayerCardsAdapter.parentFragment.viewModelGame.playerChosenCard = null
-        // a dead attacker hits through the necromancer; read before the blow lands, which may be on the attacker itself
+        // a dead attacker hits through the necromancer; read before the blow lands, which may be
+        // on the attacker itself
         var deadCard = if (targetCard.value.hp > 0 || isEffectDamageType) targetCard else getCard(NECROMANCER.name)!!
         value.hp -= damagePoints
         // An attacking samurai left with exactly 1 hp is set to 0 hp here, after its blow has
