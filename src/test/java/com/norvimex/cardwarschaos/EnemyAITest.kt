@@ -144,6 +144,15 @@ class EnemyAITest {
         assertEquals(Effects.MINED, VIKING.value.agentEffect.enemyEffect)
         assertEquals(listOf(5, 4), listOf(VIKING, RIDER_KNIGHT).map { it.hp() })
         assertTrue(SUMMONER in robot.viewModel.enemyCardsField)
+
+        // with no card to put it must hit: each pair's score is cut once, so the kill still ranks first
+        val again = GameRobot().startGame()
+        again.deal(listOf(RIDER_KNIGHT, MUSKETEER, MINER), listOf(VIKING))
+        RIDER_KNIGHT.value.hp = 4
+        VIKING.value.hp = 8 // so that the mine doesn't kill it before its blow
+        again.attack(MINER, VIKING)
+        again.waitUntil { RIDER_KNIGHT.hp() == 0 || MUSKETEER.hp() < 10 }
+        assertEquals(listOf(0, 10), listOf(RIDER_KNIGHT, MUSKETEER).map { it.hp() })
     }
 
     @Test
@@ -167,6 +176,11 @@ class EnemyAITest {
             assertEquals(GameStage.PLAYER_MOVE, robot.stage)
             robot.controller.pause().stop().destroy()
         }
+        // with the agents and defence decks both empty, it draws from the attack deck
+        val robot = GameRobot().startGame()
+        listOf(robot.game.agentsCardsList, robot.game.defenceCardsList).forEach { (it as MutableList).clear() }
+        robot.draw(R.id.military_cards_deck_image)
+        assertEquals(1, robot.game.enemysCards.count { it.value is MillitaryCards })
     }
 
     @Test
@@ -238,6 +252,20 @@ class EnemyAITest {
     }
 
     @Test
+    fun withItsFieldHiddenItsThiefStillStealsWhenAPlayersAgentIsItsOnlyTarget() {
+        val robot = GameRobot().startGame()
+        robot.deal(listOf(ANONYMOUS), listOf(THIEF, MUSKETEER), inHand = listOf(SAMURAI))
+        MUSKETEER.value.shortEffect = Effects.FREEZE
+
+        robot.attack(ANONYMOUS, THIEF)
+        robot.waitUntil { robot.stage == GameStage.ENEMY_MOVE }
+        assertTrue(THIEF.value.agentEffect.isHidedByAnonymous)
+        // it steals the anonymous and gives its last attack card, so the game ends
+        robot.waitUntil { robot.dialog("finishGameDialog") != null }
+        assertTrue(ANONYMOUS in robot.game.enemysCards && MUSKETEER in robot.game.playersCards)
+    }
+
+    @Test
     fun afterPuttingAnAttackCardItMovesOnWhileThePlayerHasNoMove() {
         val robot = GameRobot().startGame()
         robot.deal(listOf(ARTILLERY), listOf(DARK_MAGICIAN))
@@ -279,6 +307,33 @@ class EnemyAITest {
         robot.enemyMoves() // the flame thrower may not hit the magician in its duel
         assertTrue(VIKING in robot.viewModel.enemyCardsField)
         assertEquals(10, DARK_MAGICIAN.hp())
+    }
+
+    @Test
+    fun itsPickInADialogLandsOnceWhenTheScreenIsRecreatedMeanwhile() {
+        // its thief gives its agent for the samurai
+        var robot = GameRobot().startGame()
+        robot.deal(listOf(SAMURAI, VIKING), listOf(THIEF, MINER, MONSTER))
+        robot.game.stage = GameStage.ENEMY_MOVE
+        robot.enemyStrikes(THIEF, SAMURAI)
+        robot.waitUntil { robot.dialog("thiefDialog") != null }
+        robot.controller.recreate()
+        robot.waitForPlayersTurn()
+        robot.idle(3000)
+        assertTrue(SAMURAI in robot.game.enemysCards && MINER in robot.game.playersCards)
+        assertEquals(listOf(MINER, VIKING), robot.viewModel.playerCardsField.filterNotNull())
+
+        // its necromancer raises the dead viking, which hits the miner once
+        robot = GameRobot().startGame()
+        robot.deal(listOf(MINER), listOf(NECROMANCER, VIKING), inHand = listOf(SAMURAI))
+        VIKING.value.hp = 0
+        robot.game.stage = GameStage.ENEMY_MOVE
+        robot.enemyStrikes(NECROMANCER, MINER)
+        robot.waitUntil { robot.dialog("necromancerCardsDialog") != null }
+        robot.controller.recreate()
+        robot.waitForPlayersTurn()
+        robot.idle(3000)
+        assertEquals(5, MINER.hp())
     }
 
     /** Cards the computer holds in its hand, as after a draft. */

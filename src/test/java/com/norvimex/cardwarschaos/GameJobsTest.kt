@@ -237,6 +237,15 @@ class GameJobsTest {
         assertTrue(robot.fragment is MainMenuFragment)
         assertNull(robot.shown<GameEndedStatisticDialog>())
 
+        // the same after the app went to the background and came back, or the screen turned with the dialog open
+        for (leave in listOf({ robot.controller.pause().stop().start().resume(); robot.back() }, { robot.back(); robot.controller.recreate() })) {
+            robot.startGame()
+            leave()
+            robot.tap(robot.shown<FinishGameDialog>()!!.requireView().findViewById<View>(R.id.yes_button))
+            assertTrue(robot.fragment is MainMenuFragment)
+            assertNull(robot.shown<FinishGameDialog>())
+        }
+
         robot.startGame()
         assertEquals(Triple(0, 0, 0), robot.counts())
         robot.deal(listOf(VIKING), listOf(SAMURAI))

@@ -171,10 +171,16 @@ class ShieldsAndAgentsTest {
         r.enemyHits(ILLUSIONIST, SAMURAI)
         r.attack(VIKING, SAMURAI)
         val dialog = r.dialog(ILLUSION_DIALOG) as IllusionistDialog
-        r.tap(dialog.image1)
+        // only the first tap counts: one reveal or one vanishing, also once a pending reveal has run
+        val reveal = IllusionistDialog.lambdaSpecialPower
+        var reveals = 0
+        IllusionistDialog.lambdaSpecialPower = { a, b -> reveals++; reveal(a, b) }
+        listOf(dialog.image1, dialog.image1, dialog.image2).forEach { r.tap(it) }
         r.waitUntil { r.stage == GameStage.ENEMY_MOVE }
         assertNull(r.dialog(ILLUSION_DIALOG))
         r.assertBlowLandedOrIllusionVanished()
+        r.idle(2000)
+        assertEquals(1, reveals + r.playedSounds().count { it == SoundsName.SMOKE_SOUND.soundId })
     }
 
     @Test

@@ -417,7 +417,8 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
     /**
      * Animates the draw from the deck view to the AI's card list, then asks the presenter for the
      * card. At 3 defence or agent cards, both of those requests become attack draws. An empty
-     * defence deck falls back to agents and vice versa, and an empty attack deck draws nothing.
+     * defence deck falls back to agents and vice versa, both empty to an attack draw, and an empty
+     * attack deck draws nothing.
      */
     private fun takeCardFromDeck(cardType: String) {
         when (cardType) {
@@ -429,7 +430,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                         GameAnimations.startAnimPlayerTakeCard(startPosition, endPosition) {
                             presenter.choseCard("defence_cards_list")
                         }
-                    } else takeCardFromDeck("agents_cards_list")
+                    } else takeCardFromDeck(if (game.agentsCardsList.isNotEmpty()) "agents_cards_list" else "attack_cards_list")
                 } else takeCardFromDeck("attack_cards_list")
             }
 
@@ -441,7 +442,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                         GameAnimations.startAnimPlayerTakeCard(startPosition, endPosition) {
                             presenter.choseCard("agents_cards_list")
                         }
-                    } else takeCardFromDeck("defence_cards_list")
+                    } else takeCardFromDeck(if (game.defenceCardsList.isNotEmpty()) "defence_cards_list" else "attack_cards_list")
                 } else takeCardFromDeck("attack_cards_list")
             }
 
@@ -654,11 +655,12 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                 if (priorityList.first().enemyCard.value.agentEffect.isHidedByAnonymous && !priorityList.first().enemyCard.value.agentEffect.isEnemyHideEffect) {
                     val targetName = priorityList.first().targetCard.name
                     // resetAllPriority replaces movesInfoList with attack and agent pairs, so the
-                    // hidden candidates come from that rebuilt list.
+                    // hidden candidates come from that rebuilt list; with none there, the chosen
+                    // pair acts.
                     resetAllPriority()
                     val pl = movesInfoList.filter { it.enemyCard.value.agentEffect.isHidedByAnonymous && it.targetCard.name == targetName }
                     activateSpecialPower(
-                        pl.shuffled().first().enemyCard.name,
+                        (pl.shuffled().firstOrNull() ?: priorityList.first()).enemyCard.name,
                         priorityList.first().targetCard
                     )
                 } else if (priorityList.first().targetCard.value.agentEffect.isHidedByAnonymous && !priorityList.first().targetCard.value.agentEffect.isEnemyHideEffect) {
@@ -666,7 +668,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                     resetAllPriority()
                     val pl =
                         movesInfoList.filter { it.targetCard.value.agentEffect.isHidedByAnonymous && it.enemyCard.name == targetName }
-                    activateSpecialPower(targetName, pl.shuffled().first().targetCard)
+                    activateSpecialPower(targetName, (pl.shuffled().firstOrNull() ?: priorityList.first()).targetCard)
                 } else activateSpecialPower(priorityList.first().enemyCard.name, priorityList.first().targetCard)
             } else {
                 // A winning agent still in the deck cannot be put in this stage, so the move falls
@@ -831,15 +833,14 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                     )
                 )
                 // When either card is a near-certain mine holder (probability 100) and the
-                // attacker is not ARTILLERY, the first stored pair for this attacker is cut by
-                // integer division. It is divided by 3 when the attacker's hp is 5 or less and by
-                // 2 otherwise. For example, 6 becomes 2 at hp 4 and 3 at hp 8, and 3 becomes 1 at
-                // hp 4.
+                // attacker is not ARTILLERY, the pair just stored is cut by integer division.
+                // It is divided by 3 when the attacker's hp is 5 or less and by 2 otherwise. For
+                // example, 6 becomes 2 at hp 4 and 3 at hp 8, and 3 becomes 1 at hp 4.
                 if ((getProbabilityOfMinedEnemyCard(enemyCard) == 100 || getProbabilityOfMinedEnemyCard(
                         targetCard
                     ) == 100) && enemyCard.name != CardsPrefarbs.ARTILLERY.name
                 ) {  // карта на мине, приоритет бить ее ниже
-                    movesInfoList.firstOrNull { it.enemyCard.name == enemyCard.name }?.let {
+                    movesInfoList.lastOrNull()?.let {
                         if (it.enemyCard.value.hp <= 5) {
                             it.priority = it.priority / 3
                         } else {
@@ -885,7 +886,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                         targetCard
                     ) == 100) && enemyCard.name != CardsPrefarbs.ARTILLERY.name
                 ) {  // карта на мине, приоритет бить ее ниже
-                    movesInfoList.firstOrNull { it.enemyCard.name == enemyCard.name }?.let {
+                    movesInfoList.lastOrNull()?.let {
                         if (it.enemyCard.value.hp <= 5) {
                             it.priority = it.priority / 3
                         } else {
@@ -918,7 +919,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                         targetCard
                     ) == 100) && enemyCard.name != CardsPrefarbs.ARTILLERY.name
                 ) {  // карта на мине, приоритет бить ее ниже
-                    movesInfoList.firstOrNull { it.enemyCard.name == enemyCard.name }?.let {
+                    movesInfoList.lastOrNull()?.let {
                         if (it.enemyCard.value.hp <= 5) {
                             it.priority = it.priority / 3
                         } else {
@@ -975,7 +976,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                         targetCard
                     ) == 100) && enemyCard.name != CardsPrefarbs.ARTILLERY.name
                 ) {  // карта на мине, приоритет бить ее ниже
-                    movesInfoList.firstOrNull { it.enemyCard.name == enemyCard.name }?.let {
+                    movesInfoList.lastOrNull()?.let {
                         if (it.enemyCard.value.hp <= 5) {
                             it.priority = it.priority / 3
                         } else {
@@ -1012,7 +1013,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                         targetCard
                     ) == 100) && enemyCard.name != CardsPrefarbs.ARTILLERY.name
                 ) {  // карта на мине, приоритет бить ее ниже
-                    movesInfoList.firstOrNull { it.enemyCard.name == enemyCard.name }?.let {
+                    movesInfoList.lastOrNull()?.let {
                         if (it.enemyCard.value.hp <= 5) {
                             it.priority = it.priority / 3
                         } else {
@@ -1064,7 +1065,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                         targetCard
                     ) == 100) && enemyCard.name != CardsPrefarbs.ARTILLERY.name
                 ) {  // карта на мине, приоритет бить ее ниже
-                    movesInfoList.firstOrNull { it.enemyCard.name == enemyCard.name }?.let {
+                    movesInfoList.lastOrNull()?.let {
                         if (it.enemyCard.value.hp <= 5) {
                             it.priority = it.priority / 3
                         } else {
@@ -1139,7 +1140,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                         targetCard
                     ) == 100) && enemyCard.name != CardsPrefarbs.ARTILLERY.name
                 ) {  // карта на мине, приоритет бить ее ниже
-                    movesInfoList.firstOrNull { it.enemyCard.name == enemyCard.name }?.let {
+                    movesInfoList.lastOrNull()?.let {
                         if (it.enemyCard.value.hp <= 5) {
                             it.priority = it.priority / 3
                         } else {
@@ -1177,7 +1178,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                         targetCard
                     ) == 100) && enemyCard.name != CardsPrefarbs.ARTILLERY.name
                 ) {  // карта на мине, приоритет бить ее ниже
-                    movesInfoList.firstOrNull { it.enemyCard.name == enemyCard.name }?.let {
+                    movesInfoList.lastOrNull()?.let {
                         if (it.enemyCard.value.hp <= 5) {
                             it.priority = it.priority / 3
                         } else {
@@ -1214,7 +1215,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                         targetCard
                     ) == 100) && enemyCard.name != CardsPrefarbs.ARTILLERY.name
                 ) {  // исход известен, приоритет бить ее ниже
-                    movesInfoList.firstOrNull { it.enemyCard.name == enemyCard.name }?.let {
+                    movesInfoList.lastOrNull()?.let {
                         if (it.enemyCard.value.hp <= 5) {
                             it.priority = it.priority / 3
                         } else {
@@ -1251,7 +1252,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                         targetCard
                     ) == 100) && enemyCard.name != CardsPrefarbs.ARTILLERY.name
                 ) {  // карта на мине, приоритет бить ее ниже
-                    movesInfoList.firstOrNull { it.enemyCard.name == enemyCard.name }?.let {
+                    movesInfoList.lastOrNull()?.let {
                         if (it.enemyCard.value.hp <= 5) {
                             it.priority = it.priority / 3
                         } else {
@@ -1289,7 +1290,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                             targetCard
                         ) == 100) && enemyCard.name != CardsPrefarbs.ARTILLERY.name
                     ) {  // карта на мине, приоритет бить ее ниже
-                        movesInfoList.firstOrNull { it.enemyCard.name == enemyCard.name }?.let {
+                        movesInfoList.lastOrNull()?.let {
                             if (it.enemyCard.value.hp <= 5) {
                                 it.priority = it.priority / 3
                             } else {
@@ -1322,7 +1323,7 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                             targetCard
                         ) == 100) && enemyCard.name != CardsPrefarbs.ARTILLERY.name
                     ) {  // карта на мине, приоритет бить ее ниже
-                        movesInfoList.firstOrNull { it.enemyCard.name == enemyCard.name }?.let {
+                        movesInfoList.lastOrNull()?.let {
                             if (it.enemyCard.value.hp <= 5) {
                                 it.priority = it.priority / 3
                             } else {

@@ -22,6 +22,46 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
     override lateinit var preferences: GamePreferences
     private val adv = AdvManager()
 
+    /**
+     * One callback for the fragment, registered on each start (after rotation with the new
+     * activity), so the finish lambda's isEnabled = false turns off every registration and the
+     * forwarded back press leaves the game.
+     */
+    private val onBackPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            // This lambda sits in a static field and resets the shared static card state, so
+            // the next game does not inherit choices, effects or holder data.
+            FinishGameDialog.lambdaFinishGame = {
+                this.isEnabled = false
+                PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
+                CardsPrefarbs.wasHypnosEffectChecked = false
+                CardsPrefarbs.lastNecromancerEffect = AllCards.Effects.NONE
+                clearAllHoldersCardsData()
+                // Leaving while cards are still being chosen is not counted as a loss
+                if (viewModelGame.presenter?.stage == GameInteractorImpl.GameStage.PLAYER_CHOOSING_CARDS ||
+                    viewModelGame.presenter?.stage ?: null == GameInteractorImpl.GameStage.ENEMY_CHOOSING_CARDS) {
+                    // The callback was disabled just above, so this back press skips it and
+                    // the activity handles it instead of reopening the dialog.
+                    requireActivity().onBackPressed()
+                }
+                else {
+                    // The loss is stored before the statistics dialog reads the counters, so
+                    // the dialog shows the updated count.
+                    preferences.storeLoseCounter(preferences.getLoseCounter() + 1)
+                    showEndGameStatisticDialog(false)
+                }
+            }
+            val finishGameDialog = FinishGameDialog()
+            PlayerCardsAdapter.parentFragment!!.fragmentManager?.let {
+                finishGameDialog.show(it, "finishGameDialog")
+            }
+            // The callback is re-enabled after every press, so the dialog can be opened again
+            // if it was dismissed without finishing. The finish lambda disables it before
+            // forwarding the back press.
+            this.isEnabled = true
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Assigned before any handler or dialog reads it, because reading the lateinit earlier
         // throws.
@@ -82,40 +122,7 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
         }
         // Bound to this fragment's lifecycle, so the dispatcher drops the callback when the
         // fragment is destroyed.
-        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
-            override fun handleOnBackPressed() {
-                // This lambda sits in a static field and resets the shared static card state, so
-                // the next game does not inherit choices, effects or holder data.
-                FinishGameDialog.lambdaFinishGame = {
-                    this.isEnabled = false
-                    PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
-                    CardsPrefarbs.wasHypnosEffectChecked = false
-                    CardsPrefarbs.lastNecromancerEffect = AllCards.Effects.NONE
-                    clearAllHoldersCardsData()
-                    // Leaving while cards are still being chosen is not counted as a loss
-                    if (viewModelGame.presenter?.stage == GameInteractorImpl.GameStage.PLAYER_CHOOSING_CARDS ||
-                        viewModelGame.presenter?.stage ?: null == GameInteractorImpl.GameStage.ENEMY_CHOOSING_CARDS) {
-                        // The callback was disabled just above, so this back press skips it and
-                        // the activity handles it instead of reopening the dialog.
-                        requireActivity().onBackPressed()
-                    }
-                    else {
-                        // The loss is stored before the statistics dialog reads the counters, so
-                        // the dialog shows the updated count.
-                        preferences.storeLoseCounter(preferences.getLoseCounter() + 1)
-                        showEndGameStatisticDialog(false)
-                    }
-                }
-                val finishGameDialog = FinishGameDialog()
-                PlayerCardsAdapter.parentFragment!!.fragmentManager?.let {
-                    finishGameDialog.show(it, "finishGameDialog")
-                }
-                // The callback is re-enabled after every press, so the dialog can be opened again
-                // if it was dismissed without finishing. The finish lambda disables it before
-                // forwarding the back press.
-                this.isEnabled = true
-            }
-        })
+        requireActivity().onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
     }
 
     override fun addCardInPlayerDeck(cardsDeck: Set<CardsPrefarbs>) {

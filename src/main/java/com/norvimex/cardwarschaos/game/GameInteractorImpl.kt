@@ -147,7 +147,7 @@ class GameInteractorImpl : IGame.IGameInteractor {
                     GameStage.ENEMY_MOVE
                 }else GameStage.PLAYER_MOVE
             }else if(canNotAnyCardMakeMove){
-                onMovingEnded(false)
+                onMovingEnded(true)
                 if(card.value is DefenceCards && canNotAnyEnemyCardMakeMove){
                     // Mirror of the player branch: if no player card is inactive with hp left, the
                     // enemy keeps the turn.

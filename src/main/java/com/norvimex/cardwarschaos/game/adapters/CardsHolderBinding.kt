@@ -152,6 +152,7 @@ abstract class CardsHolderBinding(val view: View) : RecyclerView.ViewHolder(view
              hideCardImage.alpha = 0.3f
          }
          else{
+             hideCardImage.alpha = 1f
              infoButton.visibility = View.INVISIBLE
              shieldInfoButton.visibility = View.INVISIBLE
          }

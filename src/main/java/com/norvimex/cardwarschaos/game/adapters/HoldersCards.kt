@@ -30,6 +30,7 @@ fun clearAllHoldersCardsData() {
     listOfDelegatesWhenPlayerMoveEnded.clear()
     listOfDelegatesWhenEnemyMoveEnded.clear()
     holdersMap.clear()
+    enemyDeckHoldersMap.clear()
 }
 
 /**

@@ -1236,7 +1236,7 @@ enum class CardsPrefarbs {
                 }
             } else if (possibleSecondTargetCard?.value?.agentEffect?.friendlyEffect == AllCards.Effects.MINED) {
                 possibleSecondTargetCard?.value?.agentEffect?.friendlyEffect = NONE
-                if (possibleSecondTargetCard?.value?.agentEffect?.isEnemyEffectForEnemy == true) {
+                if (possibleSecondTargetCard?.value?.agentEffect?.isEnemyEffectForFriendly == true) {
                     animImage.showSnackBarWithText(R.string.enemy_card_was_mined)
                 }
             } else {

@@ -49,5 +49,5 @@ suspend fun mirrorShieldOnAttackedCoroutine (targetCard: CardsPrefarbs,
         else { //анимация не проигрывается, поэтому снова разрешаем выбор карты
             PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
         }
-    }
+    } else PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.NONE_CARD_CHOSEN
 }

@@ -23,6 +23,8 @@ class IllusionistDialog : DialogFragment() {
     lateinit var image1: ImageView
     lateinit var image2: ImageView
     private var job: Job? = null
+    // Set by the player's first tap; later taps change nothing.
+    private var isCardChosen = false
 
     companion object {
         /**
@@ -120,12 +122,13 @@ class IllusionistDialog : DialogFragment() {
         // Taps only act when the player attacks; when the AI attacks, the pick is made in
         // onCreateView.
         image1.setOnClickListener {
-            if (isPlayerAttack) {
+            if (isPlayerAttack && !isCardChosen) {
+                isCardChosen = true
                 val numbers = (1..2).shuffled()
                 val randomCard = numbers.first()
                 // Either card has a 1 in 2 chance of being the real one, whichever is tapped.
                 if (randomCard == 1) {
-                    CoroutineScope(Dispatchers.Main).launch {
+                    job = CoroutineScope(Dispatchers.Main).launch {
                         image1.background =
                             image1.context.getDrawable(currentView)
                         delay(2000)
@@ -152,11 +155,12 @@ class IllusionistDialog : DialogFragment() {
             }
         }
         image2.setOnClickListener {
-            if (isPlayerAttack) {
+            if (isPlayerAttack && !isCardChosen) {
+                isCardChosen = true
                 val numbers = (1..2).shuffled()
                 val randomCard = numbers.first()
                 if (randomCard == 2) {
-                    CoroutineScope(Dispatchers.Main).launch {
+                    job = CoroutineScope(Dispatchers.Main).launch {
                         image2.background =
                             image2.context.getDrawable(currentView)
                         delay(2000)
@@ -182,5 +186,12 @@ class IllusionistDialog : DialogFragment() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A reveal still waiting when the dialog goes (a rotation, say) would act on a detached
+        // dialog; the dialog that replaces it starts again.
+        job?.cancel()
     }
 }

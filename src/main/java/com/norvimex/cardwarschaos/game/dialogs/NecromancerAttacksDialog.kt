@@ -39,6 +39,13 @@ class NecromancerAttacksDialog : DialogFragment() {
         isCancelable = false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A pick still waiting when the dialog goes (a rotation, say) would act on a detached
+        // dialog; the dialog that replaces it makes its own pick.
+        job?.cancel()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {

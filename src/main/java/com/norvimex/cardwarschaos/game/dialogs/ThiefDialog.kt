@@ -159,5 +159,12 @@ class ThiefDialog : DialogFragment() {
         isCancelable = false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A pick still waiting when the dialog goes (a rotation, say) would act on a detached
+        // dialog; the dialog that replaces it makes its own pick.
+        job?.cancel()
+    }
+
 
 }

@@ -51,5 +51,6 @@ class GameSoundPool(private val assets: AssetManager) {
         val descriptor = assets.openFd(sound.assetPath)
         // SoundPool loads asynchronously, so this id may not be playable yet.
         sound.soundId = soundPool.load(descriptor, 1)
+        descriptor.close()
     }
 }
