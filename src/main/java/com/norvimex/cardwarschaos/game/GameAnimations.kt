@@ -72,8 +72,8 @@ object GameAnimations {
         // This is the screen centre. For example, a 1080x2340 screen gives (540, 1170).
         val endAnimPointX: Int = getScreen(startView.context).widthPixels / 2
         val endAnimPointY: Int = getScreen(startView.context).heightPixels / 2
-        val endPointY = endView.y.toFloat()
-        val endPointX = startView.x.toFloat()
+        val endPointY = endView.y
+        val endPointX = startView.x
 
         // Y runs from the screen centre to endView's y, while X runs from startView's x to the
         // screen centre. Both are linear and last 50 ms, so they end together.

@@ -39,7 +39,7 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
                 clearAllHoldersCardsData()
                 // Leaving while cards are still being chosen is not counted as a loss
                 if (viewModelGame.presenter?.stage == GameInteractorImpl.GameStage.PLAYER_CHOOSING_CARDS ||
-                    viewModelGame.presenter?.stage ?: null == GameInteractorImpl.GameStage.ENEMY_CHOOSING_CARDS) {
+                    viewModelGame.presenter?.stage == GameInteractorImpl.GameStage.ENEMY_CHOOSING_CARDS) {
                     // The callback was disabled just above, so this back press skips it and
                     // the activity handles it instead of reopening the dialog.
                     requireActivity().onBackPressed()
@@ -52,7 +52,7 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
                 }
             }
             val finishGameDialog = FinishGameDialog()
-            PlayerCardsAdapter.parentFragment!!.fragmentManager?.let {
+            PlayerCardsAdapter.parentFragment.fragmentManager?.let {
                 finishGameDialog.show(it, "finishGameDialog")
             }
             // The callback is re-enabled after every press, so the dialog can be opened again
@@ -198,7 +198,7 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
         val finishGameDialog = GameEndedStatisticDialog()
         // Throws if parentFragment was never set, and shows nothing when its fragmentManager is
         // null.
-        PlayerCardsAdapter.parentFragment!!.fragmentManager?.let {
+        PlayerCardsAdapter.parentFragment.fragmentManager?.let {
             finishGameDialog.show(it, "finishGameDialog")
         }
     }

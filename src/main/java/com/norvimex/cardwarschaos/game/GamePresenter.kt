@@ -256,7 +256,7 @@ class GamePresenter(private val view: IGame.IGameView) :
         }
         // previousCard is the fallback when no element is returned, for example when both lists
         // are empty.
-        return (getRandomListElement(list, enemyList) ?: previousCard) as CardsPrefarbs
+        return getRandomListElement(list, enemyList) ?: previousCard
     }
 
     /**

@@ -165,7 +165,7 @@ class GameViewModel : ViewModel() {
     fun resetAllAnonymousEffectsIfNeed(card: CardsPrefarbs) {
         val cardsList = if (playerCardsField.contains(card)) playerCardsField else enemyCardsField
         // Hidden cards are counted only on the field that holds the card.
-        val hidedCards = cardsList.filterNotNull().filter { it.value?.agentEffect?.isHidedByAnonymous == true }
+        val hidedCards = cardsList.filterNotNull().filter { it.value.agentEffect.isHidedByAnonymous }
         // Once a single hidden card remains, it is revealed and its holder refreshed.
         if (hidedCards.size == 1) {
             cardsList.forEach {

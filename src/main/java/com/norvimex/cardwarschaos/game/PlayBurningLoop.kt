@@ -33,7 +33,7 @@ internal suspend fun playBurningLoop(
         // The loop has no exit; it stops only when its coroutine is cancelled at delay.
         while (true) {
             // the frame index only advances when a drawable could be loaded
-            cardImage?.background = cardImage?.context?.getDrawable(burningLoopSpritesAnimList[i++])
+            cardImage?.background = cardImage.context?.getDrawable(burningLoopSpritesAnimList[i++])
 
             // Wrapping to 0 after the last frame makes the sprites cycle.
             if (i == burningLoopSpritesAnimList.size) {

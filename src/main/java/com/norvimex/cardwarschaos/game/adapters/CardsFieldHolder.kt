@@ -31,14 +31,14 @@ class CardsFieldHolder(view: View): CardsHolderBinding(view),
             infoButton.id -> {
                 // The dialog reads the card from the static currentCard, so it must be set before
                 // show.
-                CardInfoDialog.currentCard = card!!.value!!
+                CardInfoDialog.currentCard = card!!.value
                 val dialog = CardInfoDialog()
                 parentFragmentGame.fragmentManager?.let { dialog.show(it, "cardInfoDialog") }
                 return
             }
             shieldInfoButton.id -> {
                 val dialog = CardInfoDialog()
-                CardInfoDialog.currentCard = (card!!.value as MillitaryCards).shield!!.value!!
+                CardInfoDialog.currentCard = (card!!.value as MillitaryCards).shield!!.value
                 parentFragmentGame.fragmentManager?.let { dialog.show(it, "cardInfoDialog") }
                 return
             }
@@ -71,8 +71,8 @@ class CardsFieldHolder(view: View): CardsHolderBinding(view),
                 else if(card != null){
                     when {
                         (itemAction == ItemActions.NONE_CARD_CHOSEN
-                                && presenter?.canPlayerMakeMove == true
-                                && card!!.value!!.hp!! > 0) -> {
+                                && presenter.canPlayerMakeMove
+                                && card!!.value.hp > 0) -> {
 
                             AudioManager.playSound(SoundsName.CLICK_SOUND)
                             this.view.alpha = 0.2f
@@ -105,8 +105,8 @@ class CardsFieldHolder(view: View): CardsHolderBinding(view),
                                     ((card!!.value as MillitaryCards).shield?.value as DefenceCards).cardUsedBy = card
                                     // Using a shield reveals any anonymous-hidden effect on both
                                     // the target and the shield card.
-                                    if (card!!.value!!.agentEffect.isHidedByAnonymous) {
-                                        card!!.value!!.agentEffect.isHidedByAnonymous = false
+                                    if (card!!.value.agentEffect.isHidedByAnonymous) {
+                                        card!!.value.agentEffect.isHidedByAnonymous = false
                                         (PlayerCardsAdapter.parentFragment.viewModelGame).resetAllAnonymousEffectsIfNeed(card!!)
                                         updateHoldersInfo(card!!.name)
                                     }
@@ -121,7 +121,7 @@ class CardsFieldHolder(view: View): CardsHolderBinding(view),
                                     AudioManager.playSound(SoundsName.TAKE_CARD_SOUND)
                                     // The second argument is true only for the shield named
                                     // "SMOKE_SHIELD".
-                                    presenter?.onSpecialPowerWasActivated(true, (card!!.value as MillitaryCards).shield?.name == "SMOKE_SHIELD")
+                                    presenter.onSpecialPowerWasActivated(true, (card!!.value as MillitaryCards).shield?.name == "SMOKE_SHIELD")
                                     return
                                 }
                             } else if (gameViewModel.playerChosenCard?.value is AgentsCards) {
@@ -159,7 +159,7 @@ class CardsFieldHolder(view: View): CardsHolderBinding(view),
             this.card = card
             showCardInfo(card)
             // A card at zero hp stays in its slot with a skull overlay.
-            if(card.value!!.hp == 0){
+            if(card.value.hp == 0){
                 imageAnim.visibility = View.VISIBLE
                 imageAnim.background = view.context?.getDrawable(R.drawable.scull)
                 imageAnim.changeLayoutSize(1)
@@ -186,12 +186,12 @@ class CardsFieldHolder(view: View): CardsHolderBinding(view),
     }
 
     private fun showCardInfo(card: CardsPrefarbs?) {
-        image.background = card?.value?.image?.let { view?.context?.getDrawable(it) }
+        image.background = card?.value?.image?.let { view.context?.getDrawable(it) }
         imageBeck.visibility = View.VISIBLE
         infoButton.visibility = View.VISIBLE
         infoButton.changeLayoutSize(2)
         hpLayout.visibility = View.VISIBLE
-        textHp.text = card!!.value!!.hp.toString()
+        textHp.text = card!!.value.hp.toString()
         hpImage.changeLayoutSize(3)
         if(card.value is MillitaryCards) {
             hitLayout.visibility = View.VISIBLE

@@ -22,7 +22,7 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
             infoButton.id -> {
                 val cardInfoDialog = CardInfoDialog()
                 CardInfoDialog.currentCard = card?.value!!
-                val fragmentManager = PlayerCardsAdapter.parentFragment!!.fragmentManager
+                val fragmentManager = PlayerCardsAdapter.parentFragment.fragmentManager
                 fragmentManager?.let { cardInfoDialog.show(it, "cardInfoDialog") }
             }
 
@@ -67,7 +67,7 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
         // Empty slots and shielded defence cards both show the empty enemy place, but the shielded
         // card is still stored so a tap on the image can target it.
         if (card == null || (card.value is DefenceCards && (card.value as DefenceCards).isShieldActivated)) {
-            image.background = view?.context?.getDrawable(R.drawable.empty_place_enemy)
+            image.background = view.context?.getDrawable(R.drawable.empty_place_enemy)
             if (card?.value is DefenceCards && (card.value as DefenceCards).isShieldActivated) {
                 this.card = card
             }
@@ -75,9 +75,9 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
             this.card = card
             showCardInfo(this.card!!)
             // A card at zero hp gets the skull overlay.
-            if (card.value!!.hp == 0) {
+            if (card.value.hp == 0) {
                 imageAnim.visibility = View.VISIBLE
-                val drawable = view?.context?.getDrawable(R.drawable.scull)
+                val drawable = view.context?.getDrawable(R.drawable.scull)
                 imageAnim.background = drawable
                 imageAnim.changeLayoutSize(1)
             }
@@ -94,14 +94,14 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
     }
 
     fun showCardInfo(card: CardsPrefarbs) {
-        image.background = card.value?.let { view?.context?.getDrawable(it.image) }
+        image.background = view.context.getDrawable(card.value.image)
         imageBeck.visibility = View.VISIBLE
 
         infoButton.visibility = View.VISIBLE
         infoButton.changeLayoutSize(2)
 
         hpLayout.visibility = View.VISIBLE
-        textHp.text = card.value!!.hp.toString()
+        textHp.text = card.value.hp.toString()
         hpImage.changeLayoutSize(3)
 
         //Visible the attack layout and the correct image if the card is military card

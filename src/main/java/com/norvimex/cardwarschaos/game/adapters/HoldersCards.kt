@@ -39,17 +39,17 @@ fun clearAllHoldersCardsData() {
  */
 fun updateHoldersInfo(key: String) {
     try {
-        holdersMap[key]!!.textHp?.text = holdersMap[key]?.card?.value?.hp.toString()
+        holdersMap[key]!!.textHp.text = holdersMap[key]?.card?.value?.hp.toString()
 
         if (holdersMap[key]?.card?.value is MillitaryCards) {
-            holdersMap[key]!!.textHit?.text =
+            holdersMap[key]!!.textHit.text =
                 if (holdersMap[key]?.card?.name == "NECROMANCER")
                     "?"
                 else {
                     val card = holdersMap[key]?.card?.value as MillitaryCards
                     card.damagePoints.toString()
                 }
-            holdersMap[key]!!.shieldHpText?.text =
+            holdersMap[key]!!.shieldHpText.text =
                 (holdersMap[key]?.card?.value as MillitaryCards).shield?.value?.hp.toString()
             holdersMap[key]?.updateShieldInfo()
         }

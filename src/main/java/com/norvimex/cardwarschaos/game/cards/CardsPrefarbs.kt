@@ -1235,8 +1235,8 @@ enum class CardsPrefarbs {
                     animImage.showSnackBarWithText(R.string.enemy_card_was_mined)
                 }
             } else if (possibleSecondTargetCard?.value?.agentEffect?.friendlyEffect == AllCards.Effects.MINED) {
-                possibleSecondTargetCard?.value?.agentEffect?.friendlyEffect = NONE
-                if (possibleSecondTargetCard?.value?.agentEffect?.isEnemyEffectForFriendly == true) {
+                possibleSecondTargetCard.value.agentEffect.friendlyEffect = NONE
+                if (possibleSecondTargetCard.value.agentEffect.isEnemyEffectForFriendly) {
                     animImage.showSnackBarWithText(R.string.enemy_card_was_mined)
                 }
             } else {
@@ -1245,7 +1245,7 @@ enum class CardsPrefarbs {
                         targetCard.value.agentEffect.enemyEffect = NONE
                         animImage.showSnackBarWithText(R.string.your_card_was_mined)
                     } else if (possibleSecondTargetCard?.value?.agentEffect?.enemyEffect == AllCards.Effects.MINED) {
-                        possibleSecondTargetCard?.value?.agentEffect?.enemyEffect = NONE
+                        possibleSecondTargetCard.value.agentEffect.enemyEffect = NONE
                         animImage.showSnackBarWithText(R.string.your_card_was_mined)
 
                     }
@@ -1276,7 +1276,7 @@ enum class CardsPrefarbs {
             // The dialog takes over the continuation through static fields. Any earlier values are
             // overwritten, so only one illusion dialog can be pending.
             IllusionistDialog.lambdaSpecialPower = lambdaEndCheck
-            IllusionistDialog.currentView = (if (isAttackedPossibleSecondCard) possibleSecondTargetCard!!.value else targetCard.value).image
+            IllusionistDialog.currentView = (if (isAttackedPossibleSecondCard) possibleSecondTargetCard.value else targetCard.value).image
             IllusionistDialog.isPlayerAttack = isPlayerAttack
             IllusionistDialog.isAttackedPossibleSecondCard = isAttackedPossibleSecondCard
             IllusionistDialog.isRiderKnightAttack = name == RIDER_KNIGHT.name

@@ -27,7 +27,7 @@ suspend fun mirrorShieldOnAttackedCoroutine (targetCard: CardsPrefarbs,
                 if (targetCard.value.hp > 0) targetCard else getCard("NECROMANCER") //если цель убита, удар наносится некроманту
             // If the target wears a shield, the return strike hits the shield card instead of the
             // target.
-            val possibleTargetCard = if (correctTargetCard?.value is MillitaryCards)  ((correctTargetCard.value as MillitaryCards).shield as CardsPrefarbs?)
+            val possibleTargetCard = if (correctTargetCard?.value is MillitaryCards)  (correctTargetCard.value as MillitaryCards).shield
                 ?: correctTargetCard  else correctTargetCard
             // The image follows the card actually struck; a shield card's image is looked up by
             // its wearer's name.

@@ -13,7 +13,7 @@ internal class SamuraiSpecialPowerInnerLambda(
         // A samurai at exactly 1 hp deals 100 to a military target instead of its damagePoints.
         // Its own holder is refreshed as well.
         if (samurai.value.hp == 1 && correctTargetCard?.value is MillitaryCards) {
-            correctTargetCard?.onAttacked(100, samurai, isPlayerAttack)
+            correctTargetCard.onAttacked(100, samurai, isPlayerAttack)
             updateHoldersInfo(targetCard.name)
             updateHoldersInfo(samurai.name)
         } else {

@@ -168,7 +168,7 @@ class NecromancerAttacksDialog : DialogFragment() {
                 infoButton.id -> {
                     CardInfoDialog.currentCard = card.value
                     val dialog = CardInfoDialog()
-                    PlayerCardsAdapter.parentFragment!!.fragmentManager?.let {
+                    PlayerCardsAdapter.parentFragment.fragmentManager?.let {
                         dialog.show(it, "cardInfoDialog")
                     }
                 }

@@ -135,7 +135,7 @@ class ThiefDialog : DialogFragment() {
                     }
                     infoButton.id -> {
                         CardInfoDialog.currentCard = card.value
-                        PlayerCardsAdapter.parentFragment!!.fragmentManager?.let {
+                        PlayerCardsAdapter.parentFragment.fragmentManager?.let {
                             CardInfoDialog().show(it, "cardInfoDialog")
                         }
                     }
@@ -148,7 +148,7 @@ class ThiefDialog : DialogFragment() {
             this.card = card
             this.imageBeck.visibility = View.VISIBLE
             this.infoButton.visibility = View.VISIBLE
-            this.image.background = itemView.context.getDrawable(card.value!!.image)
+            this.image.background = itemView.context.getDrawable(card.value.image)
             infoButton.changeLayoutSize(2)
         }
     }
