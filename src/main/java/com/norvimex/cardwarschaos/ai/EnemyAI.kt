@@ -392,22 +392,22 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
             delay(500)
             when (currentTactic) {
                 Tactics.AGENT_TACTIC -> {
-                    takeCardFromDeck("agents_cards_list")
+                    takeCardFromDeck(GameInteractorImpl.AGENTS_CARDS_LIST)
                 }
 
                 Tactics.TWO_SHIELD_AND_ONE_AGENT_TACTIC -> {
                     if (getShieldCardsCounter() < 2) { // need one more shield
-                        takeCardFromDeck("defence_cards_list")
+                        takeCardFromDeck(GameInteractorImpl.DEFENCE_CARDS_LIST)
                     } else {
-                        takeCardFromDeck("agents_cards_list")
+                        takeCardFromDeck(GameInteractorImpl.AGENTS_CARDS_LIST)
                     }
                 }
 
                 Tactics.TWO_AGENT_AND_ONE_SHIELD_TACTIC -> {
                     if (getAgentCardsCounter() < 2) { // need one more agent
-                        takeCardFromDeck("agents_cards_list")
+                        takeCardFromDeck(GameInteractorImpl.AGENTS_CARDS_LIST)
                     } else {
-                        takeCardFromDeck("defence_cards_list")
+                        takeCardFromDeck(GameInteractorImpl.DEFENCE_CARDS_LIST)
                     }
                 }
             }
@@ -422,36 +422,36 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
      */
     private fun takeCardFromDeck(cardType: String) {
         when (cardType) {
-            "defence_cards_list" -> {
+            GameInteractorImpl.DEFENCE_CARDS_LIST -> {
                 if (isNotFullSetOfDefenceAndAgentCards()) {
                     if (game.defenceCardsList.isNotEmpty()) {
                         val startPosition = PlayerCardsAdapter.parentFragment.deckDefenceCards
                         val endPosition = PlayerCardsAdapter.parentFragment.recyclerViewEnemyCardsList
                         GameAnimations.startAnimPlayerTakeCard(startPosition, endPosition) {
-                            presenter.choseCard("defence_cards_list")
+                            presenter.choseCard(GameInteractorImpl.DEFENCE_CARDS_LIST)
                         }
-                    } else takeCardFromDeck(if (game.agentsCardsList.isNotEmpty()) "agents_cards_list" else "attack_cards_list")
-                } else takeCardFromDeck("attack_cards_list")
+                    } else takeCardFromDeck(if (game.agentsCardsList.isNotEmpty()) GameInteractorImpl.AGENTS_CARDS_LIST else GameInteractorImpl.ATTACK_CARDS_LIST)
+                } else takeCardFromDeck(GameInteractorImpl.ATTACK_CARDS_LIST)
             }
 
-            "agents_cards_list" -> {
+            GameInteractorImpl.AGENTS_CARDS_LIST -> {
                 if (isNotFullSetOfDefenceAndAgentCards()) {
                     if (game.agentsCardsList.isNotEmpty()) {
                         val startPosition = PlayerCardsAdapter.parentFragment.deckAgentsCards
                         val endPosition = PlayerCardsAdapter.parentFragment.recyclerViewEnemyCardsList
                         GameAnimations.startAnimPlayerTakeCard(startPosition, endPosition) {
-                            presenter.choseCard("agents_cards_list")
+                            presenter.choseCard(GameInteractorImpl.AGENTS_CARDS_LIST)
                         }
-                    } else takeCardFromDeck(if (game.defenceCardsList.isNotEmpty()) "defence_cards_list" else "attack_cards_list")
-                } else takeCardFromDeck("attack_cards_list")
+                    } else takeCardFromDeck(if (game.defenceCardsList.isNotEmpty()) GameInteractorImpl.DEFENCE_CARDS_LIST else GameInteractorImpl.ATTACK_CARDS_LIST)
+                } else takeCardFromDeck(GameInteractorImpl.ATTACK_CARDS_LIST)
             }
 
-            "attack_cards_list" -> {
+            GameInteractorImpl.ATTACK_CARDS_LIST -> {
                 if (game.militaryCardsList.isNotEmpty()) {
                     val startPosition = PlayerCardsAdapter.parentFragment.deckAttackCards
                     val endPosition = PlayerCardsAdapter.parentFragment.recyclerViewEnemyCardsList
                     GameAnimations.startAnimPlayerTakeCard(startPosition, endPosition) {
-                        presenter.choseCard("attack_cards_list")
+                        presenter.choseCard(GameInteractorImpl.ATTACK_CARDS_LIST)
                     }
                 }
             }

@@ -39,10 +39,10 @@ import kotlinx.coroutines.launch
 private const val X = "x"
 private const val Y = "y"
 /**
- * Explosion keys. The poison listener passes the same string directly.
+ * Explosion keys.
  */
-private const val POTION_EXPLOSION = "potionExplosion"
-private const val ARTILLERY_EXPLOSION = "artilleryExplosion"
+internal const val POTION_EXPLOSION = "potionExplosion"
+internal const val ARTILLERY_EXPLOSION = "artilleryExplosion"
 
 object GameAnimations {
     /**
@@ -77,9 +77,9 @@ object GameAnimations {
 
         // Y runs from the screen centre to endView's y, while X runs from startView's x to the
         // screen centre. Both are linear and last 50 ms, so they end together.
-        val animationY = ObjectAnimator.ofFloat(view, "y", endAnimPointY.toFloat(), endPointY)
+        val animationY = ObjectAnimator.ofFloat(view, Y, endAnimPointY.toFloat(), endPointY)
             .setDuration(50L)
-        val animationX = ObjectAnimator.ofFloat(view, "x", endPointX, endAnimPointX.toFloat())
+        val animationX = ObjectAnimator.ofFloat(view, X, endPointX, endAnimPointX.toFloat())
             .setDuration(50L)
 
         animationX.interpolator = LinearInterpolator()
@@ -124,10 +124,10 @@ object GameAnimations {
             else endPoint.y - screen.heightPixels * 10f / 100
 
         val animationY =
-            ObjectAnimator.ofFloat(startView, "y", startPoint.y, endAnimPointY)
+            ObjectAnimator.ofFloat(startView, Y, startPoint.y, endAnimPointY)
                 .setDuration(100L)
         val animationX =
-            ObjectAnimator.ofFloat(startView, "x", startPoint.x, endPoint.x).setDuration(100L)
+            ObjectAnimator.ofFloat(startView, X, startPoint.x, endPoint.x).setDuration(100L)
 
         animationX.interpolator = LinearInterpolator()
         animationY.interpolator = LinearInterpolator()
@@ -168,12 +168,12 @@ object GameAnimations {
             if (isPlayerAttack) screen.heightPixels * 5f / 100
             else screen.heightPixels * 75f / 100
         val animationY =
-            ObjectAnimator.ofFloat(startView, "y", startPoint.y, endAnimPointY)
+            ObjectAnimator.ofFloat(startView, Y, startPoint.y, endAnimPointY)
                 .setDuration(200L)
         // X takes 40 ms and Y takes 200 ms. The card reaches the target's column first, then
         // slides the rest of the way vertically.
         val animationX =
-            ObjectAnimator.ofFloat(startView, "x", startPoint.x, endPoint.x).setDuration(40L)
+            ObjectAnimator.ofFloat(startView, X, startPoint.x, endPoint.x).setDuration(40L)
 
         animationX.interpolator = LinearInterpolator()
         animationY.interpolator = LinearInterpolator()
@@ -212,10 +212,10 @@ object GameAnimations {
         // enemy.
         val endPointY = endPoint.y - endAnimPointY
         val animationY =
-            ObjectAnimator.ofFloat(view, "y", startPoint.y / 1.4F, endPointY)
+            ObjectAnimator.ofFloat(view, Y, startPoint.y / 1.4F, endPointY)
                 .setDuration(1000L)
         val animationX =
-            ObjectAnimator.ofFloat(view, "x", startPoint.x, endPoint.x).setDuration(1000L)
+            ObjectAnimator.ofFloat(view, X, startPoint.x, endPoint.x).setDuration(1000L)
 
         animationX.interpolator = LinearInterpolator()
         animationY.interpolator = LinearInterpolator()
@@ -254,9 +254,9 @@ object GameAnimations {
         view.changeLayoutSize(1)
 
         val animationY =
-            ObjectAnimator.ofFloat(view, "y", startPoint.y, endPoint.y).setDuration(1000L)
+            ObjectAnimator.ofFloat(view, Y, startPoint.y, endPoint.y).setDuration(1000L)
         val animationX =
-            ObjectAnimator.ofFloat(view, "x", startPoint.x, endPoint.x).setDuration(1000L)
+            ObjectAnimator.ofFloat(view, X, startPoint.x, endPoint.x).setDuration(1000L)
 
         animationX.interpolator = LinearInterpolator()
         animationY.interpolator = LinearInterpolator()
@@ -340,9 +340,9 @@ object GameAnimations {
         )
 
         val animationY =
-            ObjectAnimator.ofFloat(view, "y", startPoint.y, endPoint.y).setDuration(800L)
+            ObjectAnimator.ofFloat(view, Y, startPoint.y, endPoint.y).setDuration(800L)
         val animationX =
-            ObjectAnimator.ofFloat(view, "x", startPoint.x, endPoint.x).setDuration(800L)
+            ObjectAnimator.ofFloat(view, X, startPoint.x, endPoint.x).setDuration(800L)
 
         animationX.interpolator = LinearInterpolator()
         animationY.interpolator = LinearInterpolator()
@@ -379,9 +379,9 @@ object GameAnimations {
         orcJob?.start()
 
         val animationY =
-            ObjectAnimator.ofFloat(view, "y", startPoint.y / 1.2F, endPoint.y).setDuration(500L)
+            ObjectAnimator.ofFloat(view, Y, startPoint.y / 1.2F, endPoint.y).setDuration(500L)
         val animationX =
-            ObjectAnimator.ofFloat(view, "x", startPoint.x, endPoint.x).setDuration(500L)
+            ObjectAnimator.ofFloat(view, X, startPoint.x, endPoint.x).setDuration(500L)
 
         animationX.interpolator = LinearInterpolator()
         animationY.interpolator = LinearInterpolator()
@@ -442,12 +442,12 @@ object GameAnimations {
         // coroutine below runs alongside the move and decides when the animation ends.
         val animationY = ObjectAnimator.ofFloat(
             spriteImage,
-            "y",
+            Y,
             startPoint.y / 1.2F,
             endPoint.y
         ).setDuration(500L)
         val animationX =
-            ObjectAnimator.ofFloat(spriteImage, "x", startPoint.x, endPoint.x)
+            ObjectAnimator.ofFloat(spriteImage, X, startPoint.x, endPoint.x)
                 .setDuration(500L)
         animationX.interpolator = LinearInterpolator()
         animationY.interpolator = LinearInterpolator()
@@ -493,14 +493,14 @@ object GameAnimations {
         val animationY =
             ObjectAnimator.ofFloat(
                 startView,
-                "y",
+                Y,
                 startPoint.y,
                 endAnimPointY,
             ).setDuration(200L)
         val animationX =
             ObjectAnimator.ofFloat(
                 startView,
-                "x",
+                X,
                 startPoint.x,
                 endPoint.x
             ).setDuration(200L)
@@ -621,7 +621,7 @@ object GameAnimations {
         context: Context,
         bulletImage: View,
         animImage: View,
-        explosionType: String = "artilleryExplosion",
+        explosionType: String = ARTILLERY_EXPLOSION,
         lambdaEndAnim: () -> Unit,
     ) {
         CoroutineScope(Dispatchers.Main).launch {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
+import com.norvimex.cardwarschaos.FINISH_GAME_DIALOG
 import com.norvimex.cardwarschaos.R
 import com.norvimex.cardwarschaos.advertisement.AdvManager
 import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
@@ -53,7 +54,7 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
             }
             val finishGameDialog = FinishGameDialog()
             PlayerCardsAdapter.parentFragment.fragmentManager?.let {
-                finishGameDialog.show(it, "finishGameDialog")
+                finishGameDialog.show(it, FINISH_GAME_DIALOG)
             }
             // The callback is re-enabled after every press, so the dialog can be opened again
             // if it was dismissed without finishing. The finish lambda disables it before
@@ -85,10 +86,10 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
             // one animation cannot start a second draw.
             if (viewModelGame.presenter?.stage == GameInteractorImpl.GameStage.PLAYER_CHOOSING_CARDS &&
                 PlayerCardsAdapter.currentItemAction != PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING) {
-                if (viewModelGame.presenter?.isCardsDeckNotLimited("attack_cards_list") == true) {
+                if (viewModelGame.presenter?.isCardsDeckNotLimited(GameInteractorImpl.ATTACK_CARDS_LIST) == true) {
                     // The card is taken only when the animation finishes.
                     GameAnimations.startAnimPlayerTakeCard(deckAttackCards, recyclerViewPlayerCardsList) {
-                        viewModelGame.presenter?.choseCard("attack_cards_list")
+                        viewModelGame.presenter?.choseCard(GameInteractorImpl.ATTACK_CARDS_LIST)
                     }
                 }
                 else deckAttackCards.showSnackBarWithText(R.string.you_took_max_size_of_attack_cards)
@@ -97,11 +98,11 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
         deckAgentsCardsImage.setOnClickListener {
             if (viewModelGame.presenter?.stage == GameInteractorImpl.GameStage.PLAYER_CHOOSING_CARDS &&
                 PlayerCardsAdapter.currentItemAction != PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING) {
-                if (viewModelGame.presenter?.isCardsDeckNotLimited("agents_cards_list") == true) {
+                if (viewModelGame.presenter?.isCardsDeckNotLimited(GameInteractorImpl.AGENTS_CARDS_LIST) == true) {
                     // Only the agents deck is also checked for being empty before drawing.
-                    if (viewModelGame.presenter?.isDeckNotEmpty("agents_cards_list") == true) {
+                    if (viewModelGame.presenter?.isDeckNotEmpty(GameInteractorImpl.AGENTS_CARDS_LIST) == true) {
                         GameAnimations.startAnimPlayerTakeCard(deckAgentsCards, recyclerViewPlayerCardsList) {
-                            viewModelGame.presenter?.choseCard("agents_cards_list")
+                            viewModelGame.presenter?.choseCard(GameInteractorImpl.AGENTS_CARDS_LIST)
                         }
                     }
                     else deckAttackCards.showSnackBarWithText(R.string.deck_is_empty)
@@ -112,9 +113,9 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
         deckDefenceCardsImage.setOnClickListener {
             if(viewModelGame.presenter?.stage == GameInteractorImpl.GameStage.PLAYER_CHOOSING_CARDS &&
                 PlayerCardsAdapter.currentItemAction != PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING) {
-                if (viewModelGame.presenter?.isCardsDeckNotLimited("defence_cards_list") == true) {
+                if (viewModelGame.presenter?.isCardsDeckNotLimited(GameInteractorImpl.DEFENCE_CARDS_LIST) == true) {
                     GameAnimations.startAnimPlayerTakeCard(deckDefenceCards, recyclerViewPlayerCardsList) {
-                        viewModelGame.presenter?.choseCard("defence_cards_list")
+                        viewModelGame.presenter?.choseCard(GameInteractorImpl.DEFENCE_CARDS_LIST)
                     }
                 }
                 else deckAttackCards.showSnackBarWithText(R.string.you_took_max_size_of_such_type_cards)
@@ -199,7 +200,7 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
         // Throws if parentFragment was never set, and shows nothing when its fragmentManager is
         // null.
         PlayerCardsAdapter.parentFragment.fragmentManager?.let {
-            finishGameDialog.show(it, "finishGameDialog")
+            finishGameDialog.show(it, FINISH_GAME_DIALOG)
         }
     }
 }

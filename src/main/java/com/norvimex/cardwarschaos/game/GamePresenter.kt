@@ -199,11 +199,11 @@ class GamePresenter(private val view: IGame.IGameView) :
     override fun isCardsDeckNotLimited(listType: String): Boolean {
         val otherCardsCount =
             game.playersCards.filter { it.value is DefenceCards || it.value is AgentsCards }.size
-        if (listType == "attack_cards_list") {
+        if (listType == GameInteractorImpl.ATTACK_CARDS_LIST) {
             if (game.playersCards.filter { it.value is MillitaryCards }.size < 5) {
                 return true
             }
-        } else if (listType == "defence_cards_list") {
+        } else if (listType == GameInteractorImpl.DEFENCE_CARDS_LIST) {
             if (game.playersCards.filter { it.value is DefenceCards }.size < 2 && otherCardsCount < 3) {
                 return true
             }
@@ -219,7 +219,7 @@ class GamePresenter(private val view: IGame.IGameView) :
      * Only the agents list is checked; any other list type reports empty.
      */
     override fun isDeckNotEmpty(listType: String): Boolean {
-        if (listType == "agents_cards_list") {
+        if (listType == GameInteractorImpl.AGENTS_CARDS_LIST) {
             return game.agentsCardsList.isNotEmpty()
         }
         return false

@@ -23,7 +23,7 @@ internal suspend fun playExplosion(
     AudioManager.playSound(SoundsName.EXPLOSION_SOUND)
 
     // Any other type plays only the explosion sound before going straight to the damage animation.
-    if (explosionType == "artilleryExplosion") {
+    if (explosionType == ARTILLERY_EXPLOSION) {
         val explosionSprites = explosionSpritesAnimList
 
         for (i in explosionSprites) {
@@ -31,7 +31,7 @@ internal suspend fun playExplosion(
             // Artillery frames last 8 ms each, against 20 ms for potion frames.
             delay(8)
         }
-    } else if (explosionType == "potionExplosion") {
+    } else if (explosionType == POTION_EXPLOSION) {
         AudioManager.playSound(SoundsName.GLASS_BREAKING)
         AudioManager.playSound(SoundsName.POISON_EFFECT)
 

@@ -17,7 +17,7 @@ class PoisonAttackAnimatorListener(
         // The explosion starts only after this animation ends. The poison view stays in the
         // container until the explosion finishes.
         GameAnimations.playAnimExplosion(startView.context, poison, animImage,
-            "potionExplosion"
+            POTION_EXPLOSION
         ) {
             lambdaEndAnim(false)
             GameAnimations.container.removeView(poison)

@@ -3,6 +3,7 @@ package com.norvimex.cardwarschaos.game.adapters
 import android.graphics.PointF
 import android.view.View
 
+import com.norvimex.cardwarschaos.CARD_INFO_DIALOG
 import com.norvimex.cardwarschaos.R
 import com.norvimex.cardwarschaos.changeLayoutSize
 import com.norvimex.cardwarschaos.showSnackBarWithText
@@ -33,13 +34,13 @@ class CardsFieldHolder(view: View): CardsHolderBinding(view),
                 // show.
                 CardInfoDialog.currentCard = card!!.value
                 val dialog = CardInfoDialog()
-                parentFragmentGame.fragmentManager?.let { dialog.show(it, "cardInfoDialog") }
+                parentFragmentGame.fragmentManager?.let { dialog.show(it, CARD_INFO_DIALOG) }
                 return
             }
             shieldInfoButton.id -> {
                 val dialog = CardInfoDialog()
                 CardInfoDialog.currentCard = (card!!.value as MillitaryCards).shield!!.value
-                parentFragmentGame.fragmentManager?.let { dialog.show(it, "cardInfoDialog") }
+                parentFragmentGame.fragmentManager?.let { dialog.show(it, CARD_INFO_DIALOG) }
                 return
             }
             image.id ->{

@@ -1,6 +1,7 @@
 package com.norvimex.cardwarschaos.game.adapters
 
 import android.view.View
+import com.norvimex.cardwarschaos.CARD_INFO_DIALOG
 import com.norvimex.cardwarschaos.R
 import com.norvimex.cardwarschaos.changeLayoutSize
 import com.norvimex.cardwarschaos.game.cards.CardsPrefarbs
@@ -23,7 +24,7 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
                 val cardInfoDialog = CardInfoDialog()
                 CardInfoDialog.currentCard = card?.value!!
                 val fragmentManager = PlayerCardsAdapter.parentFragment.fragmentManager
-                fragmentManager?.let { cardInfoDialog.show(it, "cardInfoDialog") }
+                fragmentManager?.let { cardInfoDialog.show(it, CARD_INFO_DIALOG) }
             }
 
             shieldInfoButton.id -> {
@@ -31,7 +32,7 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
                 // This assumes a military card with a shield. The cast or the !! throws otherwise.
                 CardInfoDialog.currentCard = (card?.value as MillitaryCards).shield?.value!!
                 val fragmentManager = parentFragmentGame.fragmentManager
-                fragmentManager?.let { cardInfoDialog.show(it, "cardInfoDialog") }
+                fragmentManager?.let { cardInfoDialog.show(it, CARD_INFO_DIALOG) }
             }
 
             image.id -> {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.norvimex.cardwarschaos.CARD_INFO_DIALOG
 import com.norvimex.cardwarschaos.R
 import com.norvimex.cardwarschaos.changeLayoutSize
 import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter.ItemActions
@@ -74,7 +75,7 @@ class PlayerCardsHolder(private val view: View) : RecyclerView.ViewHolder(view),
             infoButton.id -> {
                 CardInfoDialog.currentCard = card.value
                 val dialog = CardInfoDialog()
-                parentFragmentGame.fragmentManager?.let { dialog.show(it, "cardInfoDialog") }
+                parentFragmentGame.fragmentManager?.let { dialog.show(it, CARD_INFO_DIALOG) }
             }
             image.id -> {
                 // Taps are ignored while a card is placed on the field or an animation runs.

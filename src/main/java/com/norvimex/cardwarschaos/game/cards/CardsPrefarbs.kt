@@ -2,6 +2,8 @@ package com.norvimex.cardwarschaos.game.cards
 
 import android.graphics.PointF
 import android.view.View
+import com.norvimex.cardwarschaos.ILLUSIONIST_EFFECT_DIALOG
+import com.norvimex.cardwarschaos.NECROMANCER_CARDS_DIALOG
 import com.norvimex.cardwarschaos.R
 import com.norvimex.cardwarschaos.getPointOfCenterOfScreen
 import com.norvimex.cardwarschaos.game.GameAnimations
@@ -228,7 +230,7 @@ enum class CardsPrefarbs {
                             // attack does not carry into this one.
                             lastNecromancerEffect = AllCards.Effects.NONE
                             PlayerCardsAdapter.parentFragment.fragmentManager?.let {
-                                dialog.show(it, "necromancerCardsDialog")
+                                dialog.show(it, NECROMANCER_CARDS_DIALOG)
                             }
                         }
                     } else {
@@ -1287,7 +1289,7 @@ enum class CardsPrefarbs {
             }
             val dialog = IllusionistDialog()
             PlayerCardsAdapter.parentFragment.fragmentManager?.let {
-                dialog.show(it, "illusionistEffectDialog")
+                dialog.show(it, ILLUSIONIST_EFFECT_DIALOG)
             }
         } else {
             // The AI keeps its own list of mined cards. An attack that passes every check removes

@@ -1,6 +1,7 @@
 package com.norvimex.cardwarschaos.game.cards
 
 import android.view.View
+import com.norvimex.cardwarschaos.THIEF_DIALOG
 import com.norvimex.cardwarschaos.R
 import com.norvimex.cardwarschaos.showSnackBarWithText
 import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
@@ -87,7 +88,7 @@ internal class ThiefSpecialPowerLambda(
         PlayerCardsAdapter.parentFragment.fragmentManager?.let { fragmentManager ->
             dialog.show(
                 fragmentManager,
-                "thiefDialog"
+                THIEF_DIALOG
             )
         }
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.norvimex.cardwarschaos.CARD_INFO_DIALOG
 import com.norvimex.cardwarschaos.R
 import com.norvimex.cardwarschaos.changeLayoutSize
 import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
@@ -169,7 +170,7 @@ class NecromancerAttacksDialog : DialogFragment() {
                     CardInfoDialog.currentCard = card.value
                     val dialog = CardInfoDialog()
                     PlayerCardsAdapter.parentFragment.fragmentManager?.let {
-                        dialog.show(it, "cardInfoDialog")
+                        dialog.show(it, CARD_INFO_DIALOG)
                     }
                 }
             }

@@ -11,6 +11,7 @@ import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.norvimex.cardwarschaos.CARD_INFO_DIALOG
 import com.norvimex.cardwarschaos.R
 import com.norvimex.cardwarschaos.changeLayoutSize
 import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
@@ -136,7 +137,7 @@ class ThiefDialog : DialogFragment() {
                     infoButton.id -> {
                         CardInfoDialog.currentCard = card.value
                         PlayerCardsAdapter.parentFragment.fragmentManager?.let {
-                            CardInfoDialog().show(it, "cardInfoDialog")
+                            CardInfoDialog().show(it, CARD_INFO_DIALOG)
                         }
                     }
                     else -> {}
