@@ -377,10 +377,10 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
      * Dropping candidates raises the certainty of the remaining ones in
      * getProbabilityOfMinedEnemyCard.
      */
-    fun removeCardFromMinedList(cardName1: String, cardName2: String? = null) {
-        possibleMinedCardsByPlayer.remove(cardName1)
-        if (cardName2 != null) {
-            possibleMinedCardsByPlayer.remove(cardName2)
+    fun removeCardFromMinedList(cardName: String, secondCardName: String? = null) {
+        possibleMinedCardsByPlayer.remove(cardName)
+        if (secondCardName != null) {
+            possibleMinedCardsByPlayer.remove(secondCardName)
         }
     }
 
@@ -562,26 +562,26 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                 // With an empty deck, the move falls through to the current pair after all.
                 if (getEnemyCardsInDeck().isNotEmpty()) choseCardForPutt()
                 else if (priorityListPlayerTurn.first().enemyCard.value.agentEffect.isHidedByAnonymous && !priorityListPlayerTurn.first().enemyCard.value.agentEffect.isEnemyHideEffect) {
-                    val anonimousCards1 = priorityListPlayerTurn.filter { it.enemyCard.value.agentEffect.isHidedByAnonymous && it.targetCard.name == priorityListPlayerTurn.first().targetCard.name }
-                    activateSpecialPower(anonimousCards1.shuffled().first().enemyCard.name, priorityListPlayerTurn.first().targetCard)
+                    val hiddenActorPairs = priorityListPlayerTurn.filter { it.enemyCard.value.agentEffect.isHidedByAnonymous && it.targetCard.name == priorityListPlayerTurn.first().targetCard.name }
+                    activateSpecialPower(hiddenActorPairs.shuffled().first().enemyCard.name, priorityListPlayerTurn.first().targetCard)
                 } else if (priorityListPlayerTurn.first().targetCard.value.agentEffect.isHidedByAnonymous && !priorityListPlayerTurn.first().targetCard.value.agentEffect.isEnemyHideEffect) {
-                    val targetName = priorityListPlayerTurn.first().enemyCard.name
-                    val anonimousCards2 = priorityListPlayerTurn.filter { it.targetCard.value.agentEffect.isHidedByAnonymous && it.enemyCard.name == priorityListPlayerTurn.first().enemyCard.name }
+                    val actorName = priorityListPlayerTurn.first().enemyCard.name
+                    val hiddenTargetPairs = priorityListPlayerTurn.filter { it.targetCard.value.agentEffect.isHidedByAnonymous && it.enemyCard.name == priorityListPlayerTurn.first().enemyCard.name }
                     activateSpecialPower(
-                        targetName,
-                        anonimousCards2.shuffled().first().targetCard
+                        actorName,
+                        hiddenTargetPairs.shuffled().first().targetCard
                     )
                 } else activateSpecialPower(priorityListPlayerTurn.first().enemyCard.name, priorityListPlayerTurn.first().targetCard)
             } else {
                 if (priorityListPlayerTurn.first().enemyCard.value.agentEffect.isHidedByAnonymous && !priorityListPlayerTurn.first().enemyCard.value.agentEffect.isEnemyHideEffect) {
-                    val anonimousCards1 = priorityListPlayerTurn.filter { it.enemyCard.value.agentEffect.isHidedByAnonymous && it.targetCard.name == priorityListPlayerTurn.first().targetCard.name }
-                    activateSpecialPower(anonimousCards1.shuffled().first().enemyCard.name, priorityListPlayerTurn.first().targetCard)
+                    val hiddenActorPairs = priorityListPlayerTurn.filter { it.enemyCard.value.agentEffect.isHidedByAnonymous && it.targetCard.name == priorityListPlayerTurn.first().targetCard.name }
+                    activateSpecialPower(hiddenActorPairs.shuffled().first().enemyCard.name, priorityListPlayerTurn.first().targetCard)
                 } else if (priorityListPlayerTurn.first().targetCard.value.agentEffect.isHidedByAnonymous && !priorityListPlayerTurn.first().targetCard.value.agentEffect.isEnemyHideEffect) {
-                    val targetName = priorityListPlayerTurn.first().enemyCard.name
-                    val anonimousCards2 = priorityListPlayerTurn.filter { it.targetCard.value.agentEffect.isHidedByAnonymous && it.enemyCard.name == priorityListPlayerTurn.first().enemyCard.name }
+                    val actorName = priorityListPlayerTurn.first().enemyCard.name
+                    val hiddenTargetPairs = priorityListPlayerTurn.filter { it.targetCard.value.agentEffect.isHidedByAnonymous && it.enemyCard.name == priorityListPlayerTurn.first().enemyCard.name }
                     activateSpecialPower(
-                        targetName,
-                        anonimousCards2.shuffled().first().targetCard
+                        actorName,
+                        hiddenTargetPairs.shuffled().first().targetCard
                     )
                 } else activateSpecialPower(priorityListPlayerTurn.first().enemyCard.name, priorityListPlayerTurn.first().targetCard)
             }
@@ -658,17 +658,17 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
                     // hidden candidates come from that rebuilt list; with none there, the chosen
                     // pair acts.
                     resetAllPriority()
-                    val pl = movesInfoList.filter { it.enemyCard.value.agentEffect.isHidedByAnonymous && it.targetCard.name == targetName }
+                    val hiddenActorPairs = movesInfoList.filter { it.enemyCard.value.agentEffect.isHidedByAnonymous && it.targetCard.name == targetName }
                     activateSpecialPower(
-                        (pl.shuffled().firstOrNull() ?: priorityList.first()).enemyCard.name,
+                        (hiddenActorPairs.shuffled().firstOrNull() ?: priorityList.first()).enemyCard.name,
                         priorityList.first().targetCard
                     )
                 } else if (priorityList.first().targetCard.value.agentEffect.isHidedByAnonymous && !priorityList.first().targetCard.value.agentEffect.isEnemyHideEffect) {
-                    val targetName = priorityList.first().enemyCard.name
+                    val actorName = priorityList.first().enemyCard.name
                     resetAllPriority()
-                    val pl =
-                        movesInfoList.filter { it.targetCard.value.agentEffect.isHidedByAnonymous && it.enemyCard.name == targetName }
-                    activateSpecialPower(targetName, (pl.shuffled().firstOrNull() ?: priorityList.first()).targetCard)
+                    val hiddenTargetPairs =
+                        movesInfoList.filter { it.targetCard.value.agentEffect.isHidedByAnonymous && it.enemyCard.name == actorName }
+                    activateSpecialPower(actorName, (hiddenTargetPairs.shuffled().firstOrNull() ?: priorityList.first()).targetCard)
                 } else activateSpecialPower(priorityList.first().enemyCard.name, priorityList.first().targetCard)
             } else {
                 // A winning agent still in the deck cannot be put in this stage, so the move falls
@@ -1570,10 +1570,10 @@ class EnemyAI(private val game: IGame.IGameInteractor, private val presenter: IG
         return if (getPlayerActiveAttackCards().isEmpty()) {
             false
         } else if ((card.value as MillitaryCards).shield == null && card.value.agentEffect.friendlyEffect == AllCards.Effects.NONE) {
-            val bestP = getPlayerActiveAttackCards().maxByOrNull { player ->
+            val strongestPlayerCard = getPlayerActiveAttackCards().maxByOrNull { player ->
                 (player.value as MillitaryCards).correctDamage
             }!!
-            if ((bestP.value as MillitaryCards).correctDamage >= card.value.hp || (hasCardOnField(CardsPrefarbs.SAMURAI.name, getEnemyActiveAttackCards()) && CardsPrefarbs.SAMURAI.value.hp == 1)) {
+            if ((strongestPlayerCard.value as MillitaryCards).correctDamage >= card.value.hp || (hasCardOnField(CardsPrefarbs.SAMURAI.name, getEnemyActiveAttackCards()) && CardsPrefarbs.SAMURAI.value.hp == 1)) {
                 true // карта может быть сбита
             } else false // если нет, то нет
         } else false

@@ -223,7 +223,7 @@ object GameAnimations {
         animationX.start()
         animationY.start()
         // No listener is attached to these animators. The end of the attack comes from the sprite
-        // coroutine through fireballAttackCallback.
+        // coroutine through FireballAttackAction.
         playAnimFireball(
             context = startView.context,
             spriteImage = view,
@@ -653,7 +653,7 @@ object GameAnimations {
         } else {
             spriteImage = getAnimImageOfCard(cardName)
         }
-        // spriteImage may be null when no image matches. burningAnim then receives null.
+        // spriteImage may be null when no image matches. playBurningLoop then receives null.
         spriteImage?.visibility = View.VISIBLE
 
         // This replaces any running burning loop, including one started by playLoopBurningAnim.
@@ -671,11 +671,8 @@ object GameAnimations {
         burningJob?.start()
     }
 
-    /**
-     * Despite its name, context is the View that the effect is drawn on.
-     */
-    internal fun showAgentEffectAnim(context: View, lambdaEndAnim: () -> Unit) {
-        CoroutineScope(Dispatchers.Main).launch { animateAgentEffect(context, lambdaEndAnim) }
+    internal fun showAgentEffectAnim(view: View, lambdaEndAnim: () -> Unit) {
+        CoroutineScope(Dispatchers.Main).launch { animateAgentEffect(view, lambdaEndAnim) }
     }
 
 

@@ -196,11 +196,11 @@ class GameFragment : GameFragmentBinding(), IGame.IGameView {
             clearAllHoldersCardsData()
         }
         GameEndedStatisticDialog.isPlayerWin = isPlayerWin
-        val finishGameDialog = GameEndedStatisticDialog()
+        val statisticDialog = GameEndedStatisticDialog()
         // Throws if parentFragment was never set, and shows nothing when its fragmentManager is
         // null.
         PlayerCardsAdapter.parentFragment.fragmentManager?.let {
-            finishGameDialog.show(it, FINISH_GAME_DIALOG)
+            statisticDialog.show(it, FINISH_GAME_DIALOG)
         }
     }
 }

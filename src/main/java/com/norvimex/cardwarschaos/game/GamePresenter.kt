@@ -318,8 +318,8 @@ class GamePresenter(private val view: IGame.IGameView) :
         enemyAi.makeMove()
     }
 
-    override fun removeCardFromMinedListForAI(cardName1: String, cardName2: String?) {
-        enemyAi.removeCardFromMinedList(cardName1, cardName2)
+    override fun removeCardFromMinedListForAI(cardName: String, secondCardName: String?) {
+        enemyAi.removeCardFromMinedList(cardName, secondCardName)
     }
 
     override val stage: GameInteractorImpl.GameStage get() {

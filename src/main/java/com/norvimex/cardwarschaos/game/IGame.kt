@@ -140,7 +140,7 @@ interface IGame {
         fun saveMoveInfoForAI(cardName: String)
 
         // remove card (and optionally a second one) from the list of reachable cards for AI
-        fun removeCardFromMinedListForAI(cardName: String, eqCardName: String? = null)
+        fun removeCardFromMinedListForAI(cardName: String, secondCardName: String? = null)
 
         // remove all reserved cards for AI move
         fun clearMoveInfoForAI()

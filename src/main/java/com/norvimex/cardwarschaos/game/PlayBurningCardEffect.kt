@@ -14,7 +14,7 @@ import com.norvimex.cardwarschaos.game.cards.DefenceCards
 internal suspend fun playBurningCardEffect(cardName: String, lambdaEndAnim: (Boolean) -> Unit) {
     PlayerCardsAdapter.currentItemAction = PlayerCardsAdapter.ItemActions.ANIMATION_PLAYING
 
-    var animImageOfShieldCard: View? = null
+    var animImage: View? = null
 
     // Shield cards animate on the image of whoever used them; every other card animates on its own
     // image.
@@ -24,9 +24,9 @@ internal suspend fun playBurningCardEffect(cardName: String, lambdaEndAnim: (Boo
 
         val usedBy = card!!.cardUsedBy
 
-        animImageOfShieldCard = getAnimImageOfShieldCard(usedBy?.name)
+        animImage = getAnimImageOfShieldCard(usedBy?.name)
     } else {
-        animImageOfShieldCard = getAnimImageOfCard(cardName)
+        animImage = getAnimImageOfCard(cardName)
     }
 
 
@@ -37,10 +37,10 @@ internal suspend fun playBurningCardEffect(cardName: String, lambdaEndAnim: (Boo
     // FREEZE reports the end at once; other effects report it only through BurningEndAction, and
     // only when an image was found.
     if (shortEffect != AllCards.Effects.FREEZE) {
-        if (animImageOfShieldCard != null) {
-            val endAnimAction = BurningEndAction(animImageOfShieldCard, lambdaEndAnim)
+        if (animImage != null) {
+            val endAnimAction = BurningEndAction(animImage, lambdaEndAnim)
 
-            GameAnimations.showDamageAnim(animImageOfShieldCard, endAnimAction)
+            GameAnimations.showDamageAnim(animImage, endAnimAction)
         }
     } else {
         lambdaEndAnim(true)

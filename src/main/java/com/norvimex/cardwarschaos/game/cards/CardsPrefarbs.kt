@@ -43,7 +43,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -106,7 +106,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -145,7 +145,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -192,7 +192,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -255,7 +255,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -287,7 +287,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -328,7 +328,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -369,7 +369,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -423,7 +423,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -464,7 +464,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -478,7 +478,7 @@ enum class CardsPrefarbs {
                     || value.hp == 0
                 ) {
                     // The elephant animates onto the card itself even when shielded. The shield is
-                    // handed to elephantAfterAttack separately.
+                    // handed to ElephantSpecialPowerAction separately.
                     val possibleShield = (targetCard.value as? MillitaryCards)?.shield
                     checkAgentEffect(targetCard, getAnimImageOfCard(name)!!, startPoint, isPlayerAttack) { _, _ ->
                         AudioManager.playSound(SoundsName.ELEPHANT_SOUND)
@@ -500,7 +500,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -533,7 +533,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -589,13 +589,13 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
             // A shield can only be played when the flag allows it and it is not already attached
             // to a card.
-            return hasActiveAttackCardsWithShieldInPlayer && !(value as DefenceCards).isShieldActivated
+            return hasActiveAttackCardsWithoutShieldInPlayer && !(value as DefenceCards).isShieldActivated
         }
 
         override fun specialPower(targetCard: CardsPrefarbs, animImage: View, startPoint: PointF, endPoint: PointF, isPlayerAttack: Boolean) {
@@ -639,11 +639,11 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
-            return hasActiveAttackCardsWithShieldInPlayer && !(value as DefenceCards).isShieldActivated
+            return hasActiveAttackCardsWithoutShieldInPlayer && !(value as DefenceCards).isShieldActivated
         }
 
         override fun specialPower(targetCard: CardsPrefarbs, animImage: View, startPoint: PointF, endPoint: PointF, isPlayerAttack: Boolean) {
@@ -671,11 +671,11 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
-            return hasActiveAttackCardsWithShieldInPlayer && !(value as DefenceCards).isShieldActivated
+            return hasActiveAttackCardsWithoutShieldInPlayer && !(value as DefenceCards).isShieldActivated
         }
 
         override fun specialPower(targetCard: CardsPrefarbs, animImage: View, startPoint: PointF, endPoint: PointF, isPlayerAttack: Boolean) {
@@ -732,11 +732,11 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
-            return hasActiveAttackCardsWithShieldInPlayer && !(value as DefenceCards).isShieldActivated
+            return hasActiveAttackCardsWithoutShieldInPlayer && !(value as DefenceCards).isShieldActivated
         }
 
         override fun specialPower(targetCard: CardsPrefarbs, animImage: View, startPoint: PointF, endPoint: PointF, isPlayerAttack: Boolean) {
@@ -758,7 +758,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -848,7 +848,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -894,7 +894,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -967,7 +967,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -1034,7 +1034,7 @@ enum class CardsPrefarbs {
             hasActiveAttackCardsInEnemy: Boolean,
             hasDeadCardsOnField: Boolean,
             hasActiveAttackCardsInPlayer: Boolean,
-            hasActiveAttackCardsWithShieldInPlayer: Boolean,
+            hasActiveAttackCardsWithoutShieldInPlayer: Boolean,
             hasActiveAgentCardsInPlayer: Boolean,
             hasActiveAgentsCardsInEnemy: Boolean
         ): Boolean {
@@ -1101,7 +1101,7 @@ enum class CardsPrefarbs {
         hasActiveAttackCardsInEnemy: Boolean = true,
         hasDeadCardsOnField: Boolean = true,
         hasActiveAttackCardsInPlayer: Boolean = true,
-        hasActiveAttackCardsWithShieldInPlayer: Boolean = true,
+        hasActiveAttackCardsWithoutShieldInPlayer: Boolean = true,
         hasActiveAgentCardsInPlayer: Boolean = true,
         hasActiveAgentsCardsInEnemy: Boolean = true
     ) : Boolean
@@ -1278,7 +1278,7 @@ enum class CardsPrefarbs {
             // The dialog takes over the continuation through static fields. Any earlier values are
             // overwritten, so only one illusion dialog can be pending.
             IllusionistDialog.lambdaSpecialPower = lambdaEndCheck
-            IllusionistDialog.currentView = (if (isAttackedPossibleSecondCard) possibleSecondTargetCard.value else targetCard.value).image
+            IllusionistDialog.currentCardImage = (if (isAttackedPossibleSecondCard) possibleSecondTargetCard.value else targetCard.value).image
             IllusionistDialog.isPlayerAttack = isPlayerAttack
             IllusionistDialog.isAttackedPossibleSecondCard = isAttackedPossibleSecondCard
             IllusionistDialog.isRiderKnightAttack = name == RIDER_KNIGHT.name

@@ -24,8 +24,8 @@ class MillitaryCards(cardHp: Int, image: Int, name: Int, var damagePoints: Int, 
         // Necromancer damage comes from the presenter's maxDamageOfDeadCard; with no presenter it
         // falls back to damagePoints. Flame thrower always deals 4.
         if(name == R.string.necromancer && PlayerCardsAdapter.parentFragment.viewModelGame.presenter != null){
-            val prefarb = PlayerCardsAdapter.parentFragment.viewModelGame.presenter
-            cardDamage =  prefarb!!.maxDamageOfDeadCard
+            val presenter = PlayerCardsAdapter.parentFragment.viewModelGame.presenter
+            cardDamage =  presenter!!.maxDamageOfDeadCard
         }else if(name == R.string.flame_thrower){
             cardDamage = 4
         } else {

@@ -4,9 +4,9 @@ import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 
 class MonsterSpecialPowerLevelUp (private val monster: CardsPrefarbs) : () -> Unit {
     override fun invoke() {
-        val cards = (monster.value as MillitaryCards)
+        val monsterCard = (monster.value as MillitaryCards)
         // Each level-up adds 2 damage: 4 becomes 6.
-        cards.damagePoints += 2 /*повышаем уровень*/
+        monsterCard.damagePoints += 2 /*повышаем уровень*/
         updateHoldersInfo(monster.name)
     }
 }

@@ -36,12 +36,12 @@ internal class RiderKnightSpecialPowerLambda(
             // The !! assumes that the image for the chosen branch is non-null.
             val endAnimView = (if (isCorrectTargetChosen) correctAnimImage else correctSecondAnimImage)!!
             // A second projectile image is passed only when both targets were chosen.
-            val fireballSecondImage = if (isCorrectSecondChosen && isCorrectTargetChosen) correctSecondAnimImage else null
+            val secondAnimImage = if (isCorrectSecondChosen && isCorrectTargetChosen) correctSecondAnimImage else null
 
             GameAnimations.startAnimationLongAttack(
                 startAnimView,
                 endAnimView,
-                fireballSecondImage,
+                secondAnimImage,
                 startPoint,
                 endPoint,
                 isMirror,

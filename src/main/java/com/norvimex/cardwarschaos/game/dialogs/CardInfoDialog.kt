@@ -73,9 +73,9 @@ class CardInfoDialog : DialogFragment(){
         params.width = displayMetrics.widthPixels / 2
 
 
-        val params1 = hpImage.layoutParams
-        params1.height = displayMetrics.heightPixels / 2 / 4
-        params1.width = displayMetrics.widthPixels / 2 / 4
+        val hpImageParams = hpImage.layoutParams
+        hpImageParams.height = displayMetrics.heightPixels / 2 / 4
+        hpImageParams.width = displayMetrics.widthPixels / 2 / 4
         return view
     }
 

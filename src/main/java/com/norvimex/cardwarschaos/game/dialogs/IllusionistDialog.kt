@@ -39,7 +39,7 @@ class IllusionistDialog : DialogFragment() {
         var isPlayerAttack by Delegates.notNull<Boolean>()
         var isRiderKnightAttack by Delegates.notNull<Boolean>()
         var isAttackedPossibleSecondCard by Delegates.notNull<Boolean>()
-        var currentView by Delegates.notNull<Int>()
+        var currentCardImage by Delegates.notNull<Int>()
     }
 
     private fun getRealCardNumber(): Int {
@@ -81,7 +81,7 @@ class IllusionistDialog : DialogFragment() {
                 job?.cancel()
                 job = CoroutineScope(Dispatchers.Main).launch {
                     imageToShow.background =
-                        imageToShow.context.getDrawable(currentView)
+                        imageToShow.context.getDrawable(currentCardImage)
                     // Keeps the revealed card visible for two seconds, then dismisses before
                     // reporting through the callback.
                     delay(2000)
@@ -130,7 +130,7 @@ class IllusionistDialog : DialogFragment() {
                 if (randomCard == 1) {
                     job = CoroutineScope(Dispatchers.Main).launch {
                         image1.background =
-                            image1.context.getDrawable(currentView)
+                            image1.context.getDrawable(currentCardImage)
                         delay(2000)
                         dismiss()
                         lambdaSpecialPower(true, true)
@@ -162,7 +162,7 @@ class IllusionistDialog : DialogFragment() {
                 if (randomCard == 2) {
                     job = CoroutineScope(Dispatchers.Main).launch {
                         image2.background =
-                            image2.context.getDrawable(currentView)
+                            image2.context.getDrawable(currentCardImage)
                         delay(2000)
                         dismiss()
                         lambdaSpecialPower(true, true)

@@ -71,24 +71,24 @@ class NecromancerAttacksDialog : DialogFragment() {
         // the first DARK_MAGICIAN. With no match, the highest-damage card is used.
         if (!isPlayerAttack) {
             // Opponent's turn: pick a dead card automatically
-            val sortedOffCard = deadCards.sortedByDescending { card ->
+            val sortedDeadCards = deadCards.sortedByDescending { card ->
                 (card.value as MillitaryCards).correctDamage
             }
-            var moveOffCard: CardsPrefarbs? = null
+            var chosenCard: CardsPrefarbs? = null
             if ((targetCard.value as? MillitaryCards)?.shield != null) {
                 val elephants = deadCards.filter {
                     it.name == "ELEPHANT"
                 }
                 if (elephants.isNotEmpty()) {
-                    moveOffCard = elephants.first()
+                    chosenCard = elephants.first()
                 }
             } else {
-                if ((sortedOffCard.first().value as MillitaryCards).correctDamage >= targetCard.value.hp) {
-                    moveOffCard = sortedOffCard.first()
+                if ((sortedDeadCards.first().value as MillitaryCards).correctDamage >= targetCard.value.hp) {
+                    chosenCard = sortedDeadCards.first()
                 } else {
                     val magicians = deadCards.filter { it.name == "DARK_MAGICIAN" }
                     if (magicians.isNotEmpty()) {
-                        moveOffCard = magicians.first()
+                        chosenCard = magicians.first()
                     }
                 }
             }
@@ -100,9 +100,9 @@ class NecromancerAttacksDialog : DialogFragment() {
                 // without this one still on screen.
                 dismiss()
                 lambdaSpecialPower?.invoke(
-                    moveOffCard ?: sortedOffCard.first()
+                    chosenCard ?: sortedDeadCards.first()
                 )
-                lastCard = moveOffCard ?: sortedOffCard.first()
+                lastCard = chosenCard ?: sortedDeadCards.first()
             }
             job?.start()
         }

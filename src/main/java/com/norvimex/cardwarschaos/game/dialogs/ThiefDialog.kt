@@ -25,8 +25,8 @@ import kotlinx.coroutines.launch
 
 class ThiefDialog : DialogFragment() {
 
-    private  lateinit var rvDeadCardsList: RecyclerView
-    private lateinit var deadCardsAdapter: TheftCardsAdapter
+    private  lateinit var rvStolenCardsList: RecyclerView
+    private lateinit var theftCardsAdapter: TheftCardsAdapter
 
     private var job: Job? = null
 
@@ -46,16 +46,16 @@ class ThiefDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.dialo_thief_cards, container, false)
-        rvDeadCardsList = view.findViewById(R.id.rv_stolen_cards)
-        deadCardsAdapter = TheftCardsAdapter(cards)
-        rvDeadCardsList.adapter = deadCardsAdapter
-        rvDeadCardsList.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
+        rvStolenCardsList = view.findViewById(R.id.rv_stolen_cards)
+        theftCardsAdapter = TheftCardsAdapter(cards)
+        rvStolenCardsList.adapter = theftCardsAdapter
+        rvStolenCardsList.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
             override fun onGlobalLayout() {
                 // Removing the listener first makes this run once, so the grid layout manager is
                 // set a single time after the first layout pass. The list stays empty until it is
                 // set.
-                rvDeadCardsList.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                rvDeadCardsList.layoutManager = GridLayoutManager(requireContext(), 3, RecyclerView.VERTICAL, false)
+                rvStolenCardsList.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                rvStolenCardsList.layoutManager = GridLayoutManager(requireContext(), 3, RecyclerView.VERTICAL, false)
             }
         })
 

@@ -33,13 +33,13 @@ class GameSoundPool(private val assets: AssetManager) {
         }
 
         val loadedSounds = mutableListOf<Sound>()
-        for (i in soundsFiles) {
-            val sound = Sound(assetPath = SOUNDS_FOLDER + "/" + i)
+        for (soundFile in soundsFiles) {
+            val sound = Sound(assetPath = SOUNDS_FOLDER + "/" + soundFile)
             try {
                 load(sound)
                 loadedSounds.add(sound)
             } catch (e: IOException) {
-                Log.e(TAG, "Can not load sound $i", e)
+                Log.e(TAG, "Can not load sound $soundFile", e)
             }
         }
 
