@@ -16,8 +16,7 @@ suspend fun animateSmokeShieldDisappearance(
     spriteImage.visibility = View.VISIBLE
 
     //determine which smokeShield group of sprites need to animate
-    val animList = arrayOfSprites?.let{ arrayOfSprites }
-        ?: smokeShieldDisappearanceSpritesAnimList
+    val animList = arrayOfSprites ?: smokeShieldDisappearanceSpritesAnimList
 
     // A null arrayOfSprites falls back to smokeShieldDisappearanceSpritesAnimList. An empty array
     // shows no frames, so the view is shown and hidden at once.

@@ -14,9 +14,7 @@ internal class BurningStartAction(
     override fun invoke() {
         changeEffectStatus()
         // Cancelling this job is what stops the endless frame loop in playBurningLoop.
-        if (!(GameAnimations.burningJob == null)) {
-            GameAnimations.burningJob!!.cancel()
-        }
+        GameAnimations.burningJob?.cancel()
 
         // The effect runs in a new main-thread coroutine, so invoke returns before it finishes.
         CoroutineScope(Dispatchers.Main).launch {

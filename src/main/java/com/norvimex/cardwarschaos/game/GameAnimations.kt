@@ -435,8 +435,7 @@ object GameAnimations {
         endPoint: PointF,
         lambdaEndAnim: () -> Unit
     ) {
-        var spriteImage: View
-        spriteImage = view.context.createSpriteViewPrefarb(R.drawable.shield_slash_1)
+        val spriteImage = view.context.createSpriteViewPrefarb(R.drawable.shield_slash_1)
 
         // Like the orc attack, the slash starts at startPoint.y / 1.2 and moves for 500 ms. The
         // coroutine below runs alongside the move and decides when the animation ends.
@@ -529,8 +528,7 @@ object GameAnimations {
         AudioManager.playSound(SoundsName.HYPNOS_SOUND)
         PlayerCardsAdapter.currentItemAction = ItemActions.ANIMATION_PLAYING
         animImage.visibility = View.VISIBLE
-        val logoDrawable = animImage.context.getDrawable(R.drawable.hypnosis_logo)
-        animImage.background = logoDrawable
+        animImage.background = animImage.context.getDrawable(R.drawable.hypnosis_logo)
         showAgentEffectAnim(
             animImage,
             OhHypnosedEndAction(animImage, lambdaEndAnim)

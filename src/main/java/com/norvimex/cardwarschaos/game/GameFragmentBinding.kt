@@ -93,16 +93,12 @@ abstract class GameFragmentBinding : Fragment() {
         recyclerViewPlayerCardsList = view.findViewById(R.id.rv_player_cards)!!
 
 
-        val initialPlayerFieldList = viewModelGame.playerCardsField
-        adapterPlayerField = CardsFieldPlayerAdapter(initialPlayerFieldList, layoutInflater)
-        val initialEnemyFieldList = viewModelGame.enemyCardsField
-        adapterEnemyField = CardsFieldEnemyAdapter(initialEnemyFieldList, layoutInflater)
+        adapterPlayerField = CardsFieldPlayerAdapter(viewModelGame.playerCardsField, layoutInflater)
+        adapterEnemyField = CardsFieldEnemyAdapter(viewModelGame.enemyCardsField, layoutInflater)
 
-        val initialEnemyCardsList = viewModelGame.enemyDeck
-        adapterEnemyCardsList = EnemyCardsAdapter(initialEnemyCardsList, layoutInflater)
+        adapterEnemyCardsList = EnemyCardsAdapter(viewModelGame.enemyDeck, layoutInflater)
 
-        val initialPlayerCardsList = viewModelGame.playerDeck
-        adapterPlayerCardsList = PlayerCardsAdapter(initialPlayerCardsList, layoutInflater)
+        adapterPlayerCardsList = PlayerCardsAdapter(viewModelGame.playerDeck, layoutInflater)
 
         recyclerViewPlayerField.adapter = adapterPlayerField
         recyclerViewEnemyField.adapter = adapterEnemyField
@@ -173,9 +169,7 @@ abstract class GameFragmentBinding : Fragment() {
      * iteration order, and equal cards count once.
      */
     protected fun setupPlayerCardsAdapter(cards: Set<CardsPrefarbs>) {
-        val parentFragment = PlayerCardsAdapter.parentFragment
-        val playerAdapter: PlayerCardsAdapter = PlayerCardsAdapter(cards.toList(), layoutInflater)
-        adapterPlayerCardsList = playerAdapter
+        adapterPlayerCardsList = PlayerCardsAdapter(cards.toList(), layoutInflater)
         recyclerViewPlayerCardsList.adapter = adapterPlayerCardsList
         // The post defers the scroll until after the new adapter's layout, so the last card is
         // shown. With an empty set the target is -1.
@@ -188,16 +182,14 @@ abstract class GameFragmentBinding : Fragment() {
      * This mirrors setupPlayerCardsAdapter for the enemy hand.
      */
     protected fun setupEnemyCardsAdapter(cards: Set<CardsPrefarbs>) {
-        val playerAdapter: EnemyCardsAdapter = EnemyCardsAdapter(cards.toList(), layoutInflater)
-        adapterEnemyCardsList = playerAdapter
+        adapterEnemyCardsList = EnemyCardsAdapter(cards.toList(), layoutInflater)
         recyclerViewEnemyCardsList.adapter = adapterEnemyCardsList
         recyclerViewEnemyCardsList.post {
             recyclerViewEnemyCardsList.scrollToPosition(adapterEnemyCardsList!!.itemCount - 1)
         }
     }
 
-    fun
-            updatePlayerCardsField() {
+    fun updatePlayerCardsField() {
         // The safe call makes this a no-op before onCreateView has created the adapter. It rebinds
         // every item rather than diffing.
         adapterPlayerField?.notifyDataSetChanged()

@@ -14,8 +14,7 @@ internal suspend fun orcAttackCoroutine(
 ) {
     // Attack frames play at 50 ms each, then the simple attack starts while the orc's idle frames
     // play once.
-    val drawableList = orcAttackSpritesAnimList
-    drawableList.forEach {
+    orcAttackSpritesAnimList.forEach {
         orc.background = startView.context.getDrawable(it)
         delay(50)
     }

@@ -24,9 +24,7 @@ internal suspend fun playExplosion(
 
     // Any other type plays only the explosion sound before going straight to the damage animation.
     if (explosionType == ARTILLERY_EXPLOSION) {
-        val explosionSprites = explosionSpritesAnimList
-
-        for (i in explosionSprites) {
+        for (i in explosionSpritesAnimList) {
             bulletImage.background = context.getDrawable(i)
             // Artillery frames last 8 ms each, against 20 ms for potion frames.
             delay(8)
@@ -35,9 +33,7 @@ internal suspend fun playExplosion(
         AudioManager.playSound(SoundsName.GLASS_BREAKING)
         AudioManager.playSound(SoundsName.POISON_EFFECT)
 
-        val explosionSlimeSprites = explosionPotionSpritesAnimList
-
-        for (i in explosionSlimeSprites) {
+        for (i in explosionPotionSpritesAnimList) {
             bulletImage.background = context.getDrawable(i)
             delay(20)
         }

@@ -17,9 +17,7 @@ internal suspend fun playFireball(
     context: Context
 ) {
     AudioManager.playSound(SoundsName.FIRE_MAGIC_SOUND)
-    val spritesList = fireballSpritesAnimList
-
-    for (i in spritesList) {
+    for (i in fireballSpritesAnimList) {
         spriteImage.background = context.getDrawable(i)
         // 2 ms per frame, so for example 10 sprites take at least 20 ms.
         delay(2)

@@ -23,16 +23,14 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
             infoButton.id -> {
                 val cardInfoDialog = CardInfoDialog()
                 CardInfoDialog.currentCard = card?.value!!
-                val fragmentManager = PlayerCardsAdapter.parentFragment.fragmentManager
-                fragmentManager?.let { cardInfoDialog.show(it, CARD_INFO_DIALOG) }
+                PlayerCardsAdapter.parentFragment.fragmentManager?.let { cardInfoDialog.show(it, CARD_INFO_DIALOG) }
             }
 
             shieldInfoButton.id -> {
                 val cardInfoDialog = CardInfoDialog()
                 // This assumes a military card with a shield. The cast or the !! throws otherwise.
                 CardInfoDialog.currentCard = (card?.value as MillitaryCards).shield?.value!!
-                val fragmentManager = parentFragmentGame.fragmentManager
-                fragmentManager?.let { cardInfoDialog.show(it, CARD_INFO_DIALOG) }
+                parentFragmentGame.fragmentManager?.let { cardInfoDialog.show(it, CARD_INFO_DIALOG) }
             }
 
             image.id -> {
@@ -78,8 +76,7 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
             // A card at zero hp gets the skull overlay.
             if (card.value.hp == 0) {
                 imageAnim.visibility = View.VISIBLE
-                val drawable = view.context?.getDrawable(R.drawable.scull)
-                imageAnim.background = drawable
+                imageAnim.background = view.context?.getDrawable(R.drawable.scull)
                 imageAnim.changeLayoutSize(1)
             }
 
@@ -90,7 +87,7 @@ class CardsFieldHolderEnemy(view: View) : CardsHolderBinding(view), View.OnClick
 
         // An empty slot registers under its position, so every slot gets a key in the holders
         // list.
-        val name = card?.name ?: this@CardsFieldHolderEnemy.position.toString()
+        val name = card?.name ?: position.toString()
         addToHoldersList(name)
     }
 

@@ -18,9 +18,9 @@ class PlayerCardsHolder(private val view: View) : RecyclerView.ViewHolder(view),
 
     private lateinit var card: CardsPrefarbs
 
-    private val image = view.findViewById(R.id.card_image) as ImageView
-    private val imageBeck = view.findViewById(R.id.card_beck) as ImageView
-    private val infoButton = view.findViewById(R.id.info_card_button) as Button
+    private val image = view.findViewById<ImageView>(R.id.card_image)
+    private val imageBeck = view.findViewById<ImageView>(R.id.card_beck)
+    private val infoButton = view.findViewById<Button>(R.id.info_card_button)
 
     /**
      * These getters look up the shared parent fragment on every call, so they always follow the

@@ -5,7 +5,7 @@ import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
 /**
  * isPlayerList picks which field is redrawn; isPlayerAttack is only passed on to the presenter.
  */
-class AnonymousSpecialPowerAction constructor(
+class AnonymousSpecialPowerAction(
     private val isPlayerList: Boolean,
     private val isPlayerAttack: Boolean
 ) : () -> Unit {

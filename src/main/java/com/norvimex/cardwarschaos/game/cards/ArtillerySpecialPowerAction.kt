@@ -2,7 +2,7 @@ package com.norvimex.cardwarschaos.game.cards
 
 import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 
-class ArtillerySpecialPowerAction constructor(
+class ArtillerySpecialPowerAction(
     private val correctTargetCard: CardsPrefarbs?,
     private val artillery: CardsPrefarbs,
     private val isPlayerAttack: Boolean,

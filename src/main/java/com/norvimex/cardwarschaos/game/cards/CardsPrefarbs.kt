@@ -26,7 +26,6 @@ import com.norvimex.cardwarschaos.showSnackBarWithText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 
 /**
  * One constant per card type. The game state of each card lives in value, and since enum constants
@@ -407,7 +406,7 @@ enum class CardsPrefarbs {
                     // The second card is passed along so that its mines and illusions are checked
                     // as well.
                     checkAgentEffect(targetCard, getAnimImageOfCard(name)!!, startPoint, isPlayerAttack, possibleSecondCard,
-                        RiderKnightSpecialPowerLambda(Ref.ObjectRef<CardsPrefarbs?>().apply { element = possibleSecondCard }, targetCard, this, isPlayerAttack, correctAnimImage, secondCardAnimImage, startPoint, endPoint, correctTargetCard, holderAttackingSecondCard))
+                        RiderKnightSpecialPowerLambda(possibleSecondCard, targetCard, this, isPlayerAttack, correctAnimImage, secondCardAnimImage, startPoint, endPoint, correctTargetCard, holderAttackingSecondCard))
                 }
             }
 

@@ -6,7 +6,7 @@ import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
 import com.norvimex.cardwarschaos.game.adapters.getAnimImageOfCard
 import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 
-class DarkMagicianSpecialPowerCallback constructor(
+class DarkMagicianSpecialPowerCallback(
     private val darkMagician: CardsPrefarbs,
     private val targetCard: CardsPrefarbs,
     private val correctTargetCard: CardsPrefarbs?,

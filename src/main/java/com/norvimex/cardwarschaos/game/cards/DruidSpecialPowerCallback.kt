@@ -2,7 +2,7 @@ package com.norvimex.cardwarschaos.game.cards
 
 import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 
-class DruidSpecialPowerCallback constructor(
+class DruidSpecialPowerCallback(
     private val targetCard: CardsPrefarbs,
     private val correctTargetCard: CardsPrefarbs?,
     private val druid: CardsPrefarbs,

@@ -2,7 +2,7 @@ package com.norvimex.cardwarschaos.game.cards
 
 import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 
-class ElephantSpecialPowerAction constructor(
+class ElephantSpecialPowerAction(
     private val possibleShield: CardsPrefarbs?,
     private val elephant: CardsPrefarbs,
     private val targetCard: CardsPrefarbs,

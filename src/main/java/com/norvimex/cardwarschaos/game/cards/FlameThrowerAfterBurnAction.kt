@@ -1,6 +1,6 @@
 package com.norvimex.cardwarschaos.game.cards
 
-class FlameThrowerAfterBurnAction constructor(private val correctTargetCard: CardsPrefarbs) :
+class FlameThrowerAfterBurnAction(private val correctTargetCard: CardsPrefarbs) :
     () -> Unit {
     override fun invoke() {
         // Only BURNING moves to AFTER_BURNING; any other effect is left unchanged.

@@ -4,7 +4,7 @@ import com.norvimex.cardwarschaos.game.IGame
 import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
 import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 
-class FlameThrowerSpecialPowerCallback constructor(
+class FlameThrowerSpecialPowerCallback(
     private val targetCard: CardsPrefarbs,
     private val correctTargetCard: CardsPrefarbs,
     private val flameThrower: CardsPrefarbs,

@@ -3,7 +3,7 @@ package com.norvimex.cardwarschaos.game.cards
 import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
 import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
 
-class IllusionistSpecialPowerAction constructor(
+class IllusionistSpecialPowerAction(
     private val isPlayerAttack: Boolean,
     private val targetCard: CardsPrefarbs,
     private val illusionist: CardsPrefarbs

@@ -1,7 +1,6 @@
 package com.norvimex.cardwarschaos.game.cards
 
 import com.norvimex.cardwarschaos.game.adapters.updateHoldersInfo
-import kotlin.jvm.internal.Ref
 
 //удар всадника по одной или двум картам
 class RiderKnightSpecialPowerAttack (
@@ -11,7 +10,7 @@ class RiderKnightSpecialPowerAttack (
     private val isPlayerAttack: Boolean,
     private val targetCard: CardsPrefarbs,
     private val canSecondCardBeAttacked: Boolean,
-    private val correctSecondCard: Ref.ObjectRef<CardsPrefarbs?>,
+    private val correctSecondCard: CardsPrefarbs?,
     private val possibleSecondCard: CardsPrefarbs?
 ) : () -> Unit {
     override fun invoke() {
@@ -24,9 +23,7 @@ class RiderKnightSpecialPowerAttack (
             updateHoldersInfo(targetCard.name)
         }
         if (canSecondCardBeAttacked) {
-            // Read through the Ref at call time, so a second target set after construction is the
-            // one hit.
-            correctSecondCard.element?.run {
+            correctSecondCard?.run {
                 onAttacked(
                     (knight.value as MillitaryCards).damagePoints,
                     knight,isPlayerAttack

@@ -4,10 +4,9 @@ import android.graphics.PointF
 import android.view.View
 import com.norvimex.cardwarschaos.game.GameAnimations
 import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
-import kotlin.jvm.internal.Ref
 
 internal class RiderKnightSpecialPowerLambda(
-    private val correctSecondCard: Ref.ObjectRef<CardsPrefarbs?>,
+    private val correctSecondCard: CardsPrefarbs?,
     private val targetCard: CardsPrefarbs,
     private val rider: CardsPrefarbs,
     private val isPlayerAttack: Boolean,
@@ -17,15 +16,15 @@ internal class RiderKnightSpecialPowerLambda(
     private val endPoint: PointF,
     private val correctTargetCard: CardsPrefarbs?,
     private val possibleSecondCard: CardsPrefarbs?
-) : Function2<Boolean, Boolean, Unit> {
+) : (Boolean, Boolean) -> Unit {
 
-    override operator fun invoke(
+    override fun invoke(
         isCorrectTargetChosen: Boolean,
         isCorrectSecondChosen: Boolean
     ) {
         // The attack animation runs if the main target was chosen, or if the second choice was
         // chosen and a second card exists. Otherwise the power ends without an animation.
-        if (isCorrectTargetChosen || (isCorrectSecondChosen && correctSecondCard.element != null)) {
+        if (isCorrectTargetChosen || (isCorrectSecondChosen && correctSecondCard != null)) {
             val gameViewModel = PlayerCardsAdapter.parentFragment.viewModelGame
             // Mirrored when the player hits a card outside the rider's team, or the enemy hits a
             // card inside it. A null presenter makes both checks false.

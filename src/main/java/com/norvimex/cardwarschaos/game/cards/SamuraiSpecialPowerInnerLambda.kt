@@ -7,9 +7,9 @@ internal class SamuraiSpecialPowerInnerLambda(
     private val correctTargetCard: CardsPrefarbs?,
     private val isPlayerAttack: Boolean,
     private val targetCard: CardsPrefarbs
-) : Function0<Unit> {
+) : () -> Unit {
 
-    override operator fun invoke() {
+    override fun invoke() {
         // A samurai at exactly 1 hp deals 100 to a military target instead of its damagePoints.
         // Its own holder is refreshed as well.
         if (samurai.value.hp == 1 && correctTargetCard?.value is MillitaryCards) {

@@ -5,9 +5,9 @@ import com.norvimex.cardwarschaos.game.adapters.PlayerCardsAdapter
 internal class SmokeShieldOnAttackedLambda(
     private val targetCard: CardsPrefarbs,
     private val shield: CardsPrefarbs
-) : Function0<Unit> {
+) : () -> Unit {
 
-    override operator fun invoke() {
+    override fun invoke() {
         PlayerCardsAdapter.parentFragment.viewModelGame.playerChosenCard = null
 
         // Both fields are always refreshed. Only the order changes, by whether the target and the

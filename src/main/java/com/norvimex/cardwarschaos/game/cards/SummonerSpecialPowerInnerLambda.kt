@@ -9,9 +9,9 @@ internal class SummonerSpecialPowerInnerLambda(
     private val correctTargetCard: CardsPrefarbs?,
     private val isPlayerAttack: Boolean,
     private val targetCard: CardsPrefarbs
-) : Function0<Unit> {
+) : () -> Unit {
 
-    override operator fun invoke() {
+    override fun invoke() {
         // The effect is set before onAttacked so that it applies during this attack.
         summoner.value.longEffect = AllCards.Effects.ORC_ACTIVE
         correctTargetCard?.onAttacked(

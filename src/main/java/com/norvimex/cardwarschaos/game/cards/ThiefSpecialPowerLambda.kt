@@ -12,9 +12,9 @@ internal class ThiefSpecialPowerLambda(
     private val isPlayerAttack: Boolean,
     private val thief: CardsPrefarbs,
     private val animImage: View
-) : Function0<Unit> {
+) : () -> Unit {
 
-    override operator fun invoke() {
+    override fun invoke() {
         PlayerCardsAdapter.parentFragment.viewModelGame.playerChosenCard = null
 
         // The dialog offers only the cards from getCardsThatCanBeChanged for this target.

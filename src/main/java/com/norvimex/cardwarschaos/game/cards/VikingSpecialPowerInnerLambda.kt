@@ -7,9 +7,9 @@ internal class VikingSpecialPowerInnerLambda(
     private val viking: CardsPrefarbs,
     private val isPlayerAttack: Boolean,
     private val targetCard: CardsPrefarbs
-) : Function0<Unit> {
+) : () -> Unit {
 
-    override operator fun invoke() {
+    override fun invoke() {
         // Deals the viking's damagePoints. Does nothing when correctTargetCard is null. The cast
         // requires a MillitaryCards value.
         correctTargetCard?.onAttacked((viking.value as MillitaryCards).damagePoints, viking, isPlayerAttack)

@@ -43,13 +43,11 @@ class IllusionistDialog : DialogFragment() {
     }
 
     private fun getRealCardNumber(): Int {
-        val numbers = (1..2).shuffled()
-        return numbers.first()
+        return (1..2).shuffled().first()
     }
 
     private fun getAiChoise(): Int {
-        val numbers = (1..2).shuffled()
-        return numbers.first()
+        return (1..2).shuffled().first()
     }
 
     override fun onCreateView(
@@ -124,8 +122,7 @@ class IllusionistDialog : DialogFragment() {
         image1.setOnClickListener {
             if (isPlayerAttack && !isCardChosen) {
                 isCardChosen = true
-                val numbers = (1..2).shuffled()
-                val randomCard = numbers.first()
+                val randomCard = (1..2).shuffled().first()
                 // Either card has a 1 in 2 chance of being the real one, whichever is tapped.
                 if (randomCard == 1) {
                     job = CoroutineScope(Dispatchers.Main).launch {
@@ -157,8 +154,7 @@ class IllusionistDialog : DialogFragment() {
         image2.setOnClickListener {
             if (isPlayerAttack && !isCardChosen) {
                 isCardChosen = true
-                val numbers = (1..2).shuffled()
-                val randomCard = numbers.first()
+                val randomCard = (1..2).shuffled().first()
                 if (randomCard == 2) {
                     job = CoroutineScope(Dispatchers.Main).launch {
                         image2.background =

@@ -51,7 +51,7 @@ class NecromancerAttacksDialog : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         val v = inflater.inflate(R.layout.dialog_necromancer_cards, container, false)
-        rvDeadCardsList = v.findViewById<View>(R.id.rv_dead_cards) as RecyclerView
+        rvDeadCardsList = v.findViewById(R.id.rv_dead_cards)
         deadCardsAdapter = DeadCardsAdapter(deadCards)
         rvDeadCardsList.adapter = deadCardsAdapter
         rvDeadCardsList.viewTreeObserver.addOnGlobalLayoutListener(object :
@@ -135,9 +135,9 @@ class NecromancerAttacksDialog : DialogFragment() {
     inner class DeadCardsHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView), View.OnClickListener {
         private lateinit var card: CardsPrefarbs
-        private val image: ImageView = itemView.findViewById<View>(R.id.card_image) as ImageView
-        private val infoButton: Button = itemView.findViewById<View>(R.id.info_card_button) as Button
-        private val imageBeck: ImageView = itemView.findViewById<View>(R.id.card_beck) as ImageView
+        private val image: ImageView = itemView.findViewById(R.id.card_image)
+        private val infoButton: Button = itemView.findViewById(R.id.info_card_button)
+        private val imageBeck: ImageView = itemView.findViewById(R.id.card_beck)
 
         init {
             image.setOnClickListener(this)
