@@ -28,6 +28,11 @@ import kotlinx.coroutines.launch
 import kotlin.math.abs
 
 /**
+ * Being const, it is inlined and checks against it are resolved at compile time.
+ */
+private const val IS_DEBUG = false
+
+/**
  * Chooses and plays the AI side's moves: game.enemysCards are its cards and game.playersCards the
  * opponent's. Each (actor, target) pair gets a priority in movesInfoList, cards are matched by
  * name throughout, and the highest pair is played.
