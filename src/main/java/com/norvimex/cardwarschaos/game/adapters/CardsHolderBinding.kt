@@ -119,7 +119,7 @@ abstract class CardsHolderBinding(val view: View) : RecyclerView.ViewHolder(view
         }
     }
 
-    public fun updateShieldInfo(){
+    fun updateShieldInfo(){
         (card?.value as? MillitaryCards)?.apply{
         if(shield != null) {
             // A shield at zero or less hp is removed from the card itself, not only hidden, so

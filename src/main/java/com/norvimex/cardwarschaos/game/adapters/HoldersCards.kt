@@ -114,14 +114,14 @@ fun getHolderNearTargetCard(targetCard: CardsPrefarbs, listPlayerCards: Array<Ca
     val listCards = if (listPlayerCards.contains(targetCard)) listPlayerCards else listEnemyCards
 
     // index of the card at the same place in the other row of four
-    var index: Int? = listCards.indexOf(targetCard).let { index ->
+    val index = listCards.indexOf(targetCard).let { index ->
         if (index > 3) index - 4
         else index + 4
     }
 
-    listCards.forEachIndexed { index2, card ->
-        if (index == index2 && card != null && card.value.hp > 0) {
-            return listCards[index2]
+    listCards.forEachIndexed { cardIndex, card ->
+        if (index == cardIndex && card != null && card.value.hp > 0) {
+            return listCards[cardIndex]
         }
     }
 
